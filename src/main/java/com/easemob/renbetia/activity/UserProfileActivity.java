@@ -1,0 +1,15 @@
+package com.easemob.renbetia.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+/**
+ * Defines nothing of its own; onCreate only defers to BaseActivity.
+ */
+public class UserProfileActivity extends BaseActivity {
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+}

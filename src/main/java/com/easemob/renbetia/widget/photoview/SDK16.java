@@ -1,0 +1,15 @@
+package com.easemob.renbetia.widget.photoview;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+@TargetApi(16)
+public class SDK16 {
+
+    /**
+     * View.postOnAnimation exists only from API 16; callers must check first.
+     */
+    public static void postOnAnimation(View view, Runnable runnable) {
+        view.postOnAnimation(runnable);
+    }
+}

@@ -1,0 +1,5 @@
+package com.renbetia.consumer;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.renbetia.consumer.controller;
+
+import com.renbetia.consumer.model.NBLanguage;
+
+public interface OnSelectLanguageListener {
+    public void onSelectLanguage(boolean isSelect, NBLanguage language);
+}

@@ -1,0 +1,8 @@
+package com.renbetia.consumer.net;
+
+/**
+ * Declares no members, so it sends no request and parses nothing.
+ */
+public class GetCommantAPI {
+
+}
