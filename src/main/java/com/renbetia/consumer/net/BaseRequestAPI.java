@@ -6,6 +6,9 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Iterator;
+
 /**
  * Base for one request type. Subclasses supply the URL, fill mRequestParams and turn the JSON
  * reply into Result. One instance keeps its params and last result between calls.
@@ -263,4 +266,19 @@ public abstract class BaseRequestAPI<Result> {
 	 */
 	protected abstract Result parseResult(JSONObject response) throws Throwable;
 
+	/**
+	 * Every top-level key of a reply as text, "status" and "info" among them; null for no reply.
+	 */
+	protected static HashMap<String, Object> parseAllKeys(JSONObject response) {
+		if (response == null) {
+			return null;
+		}
+		HashMap<String, Object> result = new HashMap<String, Object>();
+		Iterator<String> keys = response.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			result.put(key, response.optString(key));
+		}
+		return result;
+	}
 }

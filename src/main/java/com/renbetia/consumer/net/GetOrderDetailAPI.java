@@ -114,6 +114,7 @@ public class GetOrderDetailAPI extends BaseRequestAPI<OrderDetail> {
                     file.setTitle(jsonObjectFile.optString("title"));
                     files.add(file);
                 }
+                orderDetail.setmSaveFilePaths(files);
             }
             orderDetail.setDescription(jsonObjectOrderDetail.optString("description"));
         }
