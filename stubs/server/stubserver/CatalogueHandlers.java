@@ -78,14 +78,14 @@ final class CatalogueHandlers {
 
 	/**
 	 * Shops filtered by type, title keywords and area (province, city or district), and by the
-	 * products they sell (language pair, skill, price range); min_price is the cheapest matching
+	 * products they sell (language pair, skill, price range, 0 for no bound); min_price is the cheapest matching
 	 * product. order: "1" price rising, "2" price falling, "3" years of practice, "4" number of
 	 * jobs, else by id. Pages of 10 from p=1.
 	 */
 	Reply search(Request r) {
 		String from = r.get("language_id"), to = r.get("to_language_id"), ability = r.get("ability_id");
 		String type = r.get("type"), area = r.get("area_id"), keywords = r.get("keywords").trim().toLowerCase(Locale.ROOT);
-		BigDecimal min = State.amount(r.get("min_price")), max = State.amount(r.get("max_price"));
+		BigDecimal min = unlessZero(State.amount(r.get("min_price"))), max = unlessZero(State.amount(r.get("max_price")));
 		boolean byProduct = !from.isEmpty() || !to.isEmpty() || !ability.isEmpty() || min != null || max != null;
 		List<JSONObject> hits = new ArrayList<>();
 		for (JSONObject shop : st.table("shops")) {
@@ -119,6 +119,11 @@ final class CatalogueHandlers {
 			default: break;
 		}
 		return ok(State.page(hits, r.get("p")));
+	}
+
+	/** The app sends 0 (its "category_by_other_price_default") for a price bound left empty. */
+	private static BigDecimal unlessZero(BigDecimal price) {
+		return price == null || price.signum() == 0 ? null : price;
 	}
 
 	/** Shops within 50 km of be_y (latitude) / be_x (longitude), nearest first, under "results". */
