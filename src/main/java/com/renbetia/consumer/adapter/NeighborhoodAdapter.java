@@ -179,8 +179,8 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
     }
 
     /**
-     * Refreshes from publishResults set mNotiyfyByFilter, so a filtered subset does not replace
-     * mCopyMerchants. Other refreshes copy the shown list into that snapshot.
+     * The one refresh from publishResults sets mNotiyfyByFilter, so a filtered subset does not
+     * replace mCopyMerchants. Other refreshes copy the shown list into that snapshot.
      */
     @Override
     public void notifyDataSetChanged() {
@@ -188,8 +188,8 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
         if (!mNotiyfyByFilter) {
             mCopyMerchants.clear();
             mCopyMerchants.addAll(mMerchants);
-            mNotiyfyByFilter = false;
         }
+        mNotiyfyByFilter = false;
     }
 
     class Holder {

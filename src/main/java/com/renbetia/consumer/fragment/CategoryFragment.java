@@ -170,8 +170,8 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                         ((BaseActivity)getActivity())
                                 .hideProgressDialog();
 
-                        // Page 1 (first load, refresh or new search) replaces the list; any later
-                        // page is appended. An empty or null later page adds nothing and sets
+                        // Page 1 (first load, refresh, new search or filter) replaces the list; any
+                        // later page is appended. An empty or null later page adds nothing and sets
                         // mIsLoadFinished, which stops further scroll loads past page 1.
                         if(mPageCount <= 1){
                             mMerchantsAdapter.setData(result);
@@ -236,6 +236,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
     private void initView(View view){
         mViewGroupSearchTopBar = (ViewGroup)view.findViewById(R.id.mSearchTopBar);
         mTextViewCity = (TextView)view.findViewById(R.id.mTextViewCity);
+        mTextViewCity.setOnClickListener(this);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_extend_arrow);
         drawable.setBounds(0, 0, 0, 0);
         mTextViewCity.setCompoundDrawables(null, null, drawable, null);
@@ -337,6 +338,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             @Override
             public void onRefresh() {
                 mPageCount = 1;
+                mIsLoadFinished = false;
                 // Clearing the field fires onTextChanged, which also clears the adapter's local
                 // filter. It runs before setSearchKey so the key sent is the empty text.
                 mEditTextSearch.setText("");
@@ -355,7 +357,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // Loads the next page only when scrolling stops with the last row visible.
                         // Once an empty later page has set mIsLoadFinished, this stops firing for
-                        // page counts above 1.
+                        // page counts above 1 until the list starts again from page 1.
                         if(mPageCount <= 1 || !mIsLoadFinished) {
                             mFadeIn = AnimationUtils
                                     .loadAnimation(getContext(),
@@ -535,9 +537,20 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
      */
     private void searchMerchants(String searchKey){
         mPageCount = 1;
+        mIsLoadFinished = false;
         mGetMerchantsListAPI.setPageCount(mPageCount);
         mGetMerchantsListAPI.setSearchKey(searchKey);
         mGetMerchantsListAPI.get();
+    }
+
+    /**
+     * After a filter, sort or city change: the first page of the new query replaces the list, and
+     * paging is open again.
+     */
+    private void getFirstPage() {
+        mPageCount = 1;
+        mIsLoadFinished = false;
+        getMore(mPageCount);
     }
 
     /**
@@ -578,7 +591,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             mRadioBtnToLanguage.setText(nbLanguage.getNBLanguageCategory());
         }
 
-        mGetMerchantsListAPI.get();
+        getFirstPage();
     }
 
     @Override
@@ -624,7 +637,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 break;
         }
 
-        mGetMerchantsListAPI.get();
+        getFirstPage();
     }
 
     @Override
@@ -647,7 +660,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             mGetMerchantsListAPI.setMinPrice(mHistoryFromPrice);
             mGetMerchantsListAPI.setMaxPrice(mHistoryToPrice);
         }
-        mGetMerchantsListAPI.get();
+        getFirstPage();
     }
 
     @Override
@@ -656,7 +669,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
         // sortType must be non-null: it is dereferenced for its title and id.
         mBtnOrderMerchant.setText(sortType.getTitle());
         mGetMerchantsListAPI.setSortTypeId(sortType.getId());
-        mGetMerchantsListAPI.get();
+        getFirstPage();
     }
 
     @Override
@@ -670,7 +683,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                     SortModel area = data.getParcelableExtra(KEY_AREA);
                     mTextViewCity.setText(area.getName());
                     mGetMerchantsListAPI.setAreaId(area.getId());
-                    mGetMerchantsListAPI.get();
+                    getFirstPage();
                 }
                 break;
             // Reads the area without checking the result code. Only the label changes; neither the

@@ -235,7 +235,14 @@ public class CategorySkillFilterFragment extends NBSimpleDialogFragment {
                                 }
                                 break;
                             case SKILL_TYPE_SMALL:
-                                mCategorySkillAdapterSmall.setData(result);
+                                // As for the big level: a big category without small ones shows
+                                // no small level, rather than the previous branch's.
+                                if(null != result && result.size() > 0) {
+                                    mCategorySkillAdapterSmall.setData(result);
+                                } else {
+                                    mLLayoutSkillTypeSmall.setVisibility(View.GONE);
+                                    mCategorySkillAdapterSmall.clearAll();
+                                }
                                 if (isInit) {
                                     initSelectedItem(mCategorySkillAdapter, mSkillCategory);
                                     initSelectedItem(mCategorySkillAdapterBig, mSkillCategoryBig);

@@ -139,6 +139,7 @@ public class NeighborhoodFragment extends Fragment implements View.OnClickListen
         mBtnBaiduMapMode.setOnClickListener(this);
         mBtnBaiduMapMode.setVisibility(View.GONE);
         mTextViewLocationAddr = (TextView) view.findViewById(R.id.mTextViewLocationAddr);
+        mTextViewLocationAddr.setOnClickListener(this);
         String location = ShareData.getInstance(getActivity()).getLocationAddress();
         if (TextUtils.isEmpty(location)) {
             mTextViewLocationAddr.setText("示例市示例区示例路1号");
