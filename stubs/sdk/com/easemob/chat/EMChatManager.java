@@ -6,8 +6,8 @@
 // The company's server creates the chat accounts of its members and shops (nbfy_<id>) on its own
 // side, which this registry cannot see, so login of an account the registry does not know
 // registers it with the password given; login of a known account checks the password.
-// login runs on a worker thread and calls back there; logout and sendMessage finish before they
-// return.
+// With no server to wait for, login, logout and sendMessage do their work and call back before they
+// return, on the caller's thread.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -58,27 +58,21 @@ public class EMChatManager {
 		mPasswords.put(username, password);
 	}
 
-	public void login(final String username, final String password, final EMCallBack callback) {
-		new Thread(new Runnable() {
-			public void run() {
-				int error = 0;
-				synchronized (EMChatManager.this) {
-					if (!isLegalUserName(username) || password == null || password.length() == 0) {
-						error = EMError.INVALID_PASSWORD_USERNAME;
-					} else if (mPasswords.containsKey(username) && !mPasswords.get(username).equals(password)) {
-						error = EMError.INVALID_PASSWORD_USERNAME;
-					} else {
-						mPasswords.put(username, password);
-						mCurrentUser = username;
-					}
-				}
-				if (error == 0) {
-					callback.onSuccess();
-				} else {
-					callback.onError(error, "invalid user name or password");
-				}
+	public void login(String username, String password, EMCallBack callback) {
+		boolean valid;
+		synchronized (this) {
+			valid = isLegalUserName(username) && password != null && password.length() > 0
+					&& (!mPasswords.containsKey(username) || mPasswords.get(username).equals(password));
+			if (valid) {
+				mPasswords.put(username, password);
+				mCurrentUser = username;
 			}
-		}).start();
+		}
+		if (valid) {
+			callback.onSuccess();
+		} else {
+			callback.onError(EMError.INVALID_PASSWORD_USERNAME, "invalid user name or password");
+		}
 	}
 
 	public void logout(boolean unbindDeviceToken, EMCallBack callback) {

@@ -1,0 +1,38 @@
+package com.easemob.nbang.domain;
+
+/**
+ * A chat contact: its chat account (username), the name shown for it (nick) and the letter its
+ * row is grouped under in a contact list (header).
+ */
+public class User {
+
+	private String username;
+
+	private String nick;
+
+	private String header;
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public String getHeader() {
+		return header;
+	}
+
+	public void setHeader(String header) {
+		this.header = header;
+	}
+}
