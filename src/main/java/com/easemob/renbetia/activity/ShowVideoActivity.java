@@ -3,6 +3,8 @@ package com.easemob.renbetia.activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.renbetia.consumer.BaseActivity;
+
 /**
  * Defines nothing of its own; onCreate only defers to BaseActivity.
  */

@@ -93,12 +93,16 @@ public class AccountLoginActivity extends BaseActivity implements
 						hideProgressDialog();
 						// A null result only hides the progress dialog, and the screen stays open.
 						if (result != null) {
-							// The server reported an error: its message is shown, and nothing is
-							// saved.
+							// The server reported an error: its message (under "info" in the reply
+							// kept in loginErrorJsonO) is shown, and nothing is saved.
 							if (result.isErrorRequestFromAPI) {
-								showErrorDialog(
-										getResources().getString(R.string.login),
-										result.loginErrorJsonO);
+								try {
+									showErrorDialog(
+											getResources().getString(R.string.login),
+											new JSONObject(result.loginErrorJsonO).optString("info"));
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
 							} else {
 								// The login state and user are saved before the device upload and
 								// before finishing with RESULT_OK.

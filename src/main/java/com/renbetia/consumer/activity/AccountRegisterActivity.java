@@ -95,7 +95,7 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
 				// register id.
 				mCaptcha = result;
 				if(result != null){
-					showErrorDialog(getResources().getString(R.string.findback_password), getResources().getString(R.string.register_get_caphcat_success));
+					showErrorDialog(getResources().getString(R.string.register), getResources().getString(R.string.register_get_caphcat_success));
 					mEditTextCaptcha.setText("");
 				}
 			}
