@@ -4,12 +4,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 
 /**
  * Stand-in for the company's HTTP server (the app's BASE_URL), plus the Baidu translate call the
@@ -111,6 +115,13 @@ public class StubServer {
 
 	public int port() {
 		return server.getAddress().getPort();
+	}
+
+	/** For tests: the rows of one table of the server's state as they are now (e.g. a captcha's code). */
+	public List<JSONObject> rows(String table) {
+		synchronized (state) {
+			return new ArrayList<>(state.table(table));
+		}
 	}
 
 	/** The base URL the app's requests go to, with its trailing slash. */

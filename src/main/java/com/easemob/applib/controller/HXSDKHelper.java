@@ -65,32 +65,11 @@ public abstract class HXSDKHelper {
 	}
 
 	/**
-	 * Forgets the password and signs the chat out; the callback, when there is one, hears how the
-	 * SDK's logout ended. There is no push service here, so unbindDeviceToken changes nothing.
+	 * Forgets the password and signs the chat out; the callback, which may be null, hears how the
+	 * SDK's logout ended.
 	 */
-	public void logout(boolean unbindDeviceToken, final EMCallBack callback) {
+	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
 		setPassword(null);
-		EMChatManager.getInstance().logout(new EMCallBack() {
-			@Override
-			public void onSuccess() {
-				if (callback != null) {
-					callback.onSuccess();
-				}
-			}
-
-			@Override
-			public void onError(int code, String message) {
-				if (callback != null) {
-					callback.onError(code, message);
-				}
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-				if (callback != null) {
-					callback.onProgress(progress, status);
-				}
-			}
-		});
+		EMChatManager.getInstance().logout(unbindDeviceToken, callback);
 	}
 }

@@ -1,0 +1,69 @@
+package com.renbetia.consumer.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.renbetia.consumer.ServerTestCase;
+import com.renbetia.consumer.entry.ShareData;
+import com.renbetia.consumer.model.UserInfo;
+import com.renbetia.consumer.net.AccountLoginAPI;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/**
+ * What the account screens' tests do as a user: type, tap, read the dialog shown; and the
+ * member's login through the app's own request.
+ */
+public abstract class ScreenTestCase extends ServerTestCase {
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** The message of the dialog shown last, or null. */
+	protected static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	protected static String text(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	/** Logs the seeded member in through AccountLoginAPI and stores it, as the login screen does. */
+	protected static UserInfo storeLoggedInMember() {
+		Reply<UserInfo> reply = new Reply<>();
+		AccountLoginAPI loginAPI = new AccountLoginAPI(reply);
+		loginAPI.setUserAccount("13800000000");
+		loginAPI.setUserPwd("123456");
+		UserInfo member = reply.await(loginAPI::post);
+		ShareData.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(member);
+		return member;
+	}
+
+	/** The code of the captcha the server sent last. */
+	protected String lastCaptchaCode() {
+		List<JSONObject> captchas = server.rows("captchas");
+		return captchas.get(captchas.size() - 1).optString("code");
+	}
+
+	protected JSONObject member(String phone) {
+		for (JSONObject member : server.rows("members")) {
+			if (phone.equals(member.optString("username"))) {
+				return member;
+			}
+		}
+		return null;
+	}
+}
