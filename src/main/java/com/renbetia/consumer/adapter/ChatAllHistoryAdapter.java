@@ -143,16 +143,15 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 	}
 	
 	/**
-	 * Removes the row at position from both lists. The view is notified only when user infos were
-	 * present.
+	 * Removes the row at position from both lists.
 	 */
 	public void remove(int position) {
 		if (mConversationList != null && mConversationList.size() > 0) {
 			mConversationList.remove(position);
 			if (mEasemobUserInfos != null && mEasemobUserInfos.size() > 0) {
 				mEasemobUserInfos.remove(position);
-				notifyDataSetChanged();
 			}
+			notifyDataSetChanged();
 		}
 	}
 
@@ -200,6 +199,7 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 		TextView contactorName = (TextView) convertView.findViewById(R.id.mTextViewContactorName);
 		TextView lastMsg = (TextView) convertView.findViewById(R.id.mTextViewMessage);
 		TextView time = (TextView) convertView.findViewById(R.id.mTextViewTime);
+		convertView.findViewById(R.id.mBtnDel).setTag(position);
 		
 		if (easemobUserInfo != null){
 			if("jdoe".equals(easemobUserInfo.getUid())){
@@ -264,7 +264,7 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(mContext, "click delete", Toast.LENGTH_SHORT).show();
-				mOnDeleteCallBack.onDelete(position);
+				mOnDeleteCallBack.onDelete((Integer) v.getTag());
 				swipeLayout.close(true);
 			}
 		});
