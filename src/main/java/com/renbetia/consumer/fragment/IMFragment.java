@@ -130,7 +130,7 @@ public class IMFragment extends Fragment implements ChatAllHistoryAdapter.OnDele
         mChatAllHistoryAdapter.setData(null);
         mChatAllHistoryAdapter.setData(mConversations);
         if (mEditTextSearch.length() > 0) {
-            mChatAllHistoryAdapter.getFilter().filter(mEditTextSearch.getText());
+            mChatAllHistoryAdapter.getFilter().filter(mEditTextSearch.getText().toString());
         }
         if (!mConversations.isEmpty()) {
             // The server answers chat ids without their "nbfy_" prefix.
