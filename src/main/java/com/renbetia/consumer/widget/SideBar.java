@@ -49,7 +49,7 @@ public class SideBar extends View {
         super.onDraw(canvas);
         float slot = (float) getHeight() / LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
-            mPaint.setColor(i == mChoose ? Color.rgb(0x1E, 0x88, 0xE5) : Color.DKGRAY);
+            mPaint.setColor(i == mChoose ? Color.rgb(0xFF, 0x73, 0x02) : Color.DKGRAY);
             canvas.drawText(LETTERS[i], getWidth() / 2f, slot * i + slot / 2 - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
         }
     }
