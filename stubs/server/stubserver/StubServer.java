@@ -124,6 +124,13 @@ public class StubServer {
 		}
 	}
 
+	/** For tests: adds a row to one table of the server's state; it gets the next id. */
+	public JSONObject insert(String table, JSONObject row) {
+		synchronized (state) {
+			return state.insert(table, row);
+		}
+	}
+
 	/** The base URL the app's requests go to, with its trailing slash. */
 	public String url() {
 		return "http://127.0.0.1:" + port() + "/";
