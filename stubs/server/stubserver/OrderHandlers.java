@@ -96,6 +96,34 @@ final class OrderHandlers {
 		return ok("修改成功");
 	}
 
+	/** One of the member's addresses, with the ids and titles of its province, city and district. */
+	Reply address(Request r) {
+		JSONObject address = ownAddress(r);
+		List<JSONObject> path = st.areaPath(s(address, "district"));
+		JSONObject info = obj("id", s(address, "id"), "title", s(address, "title"), "username", s(address, "username"),
+				"phone_number", s(address, "phone_number"), "detailed_address", s(address, "detailed_address"),
+				"postal_code", s(address, "postal_code"), "default_address", s(address, "default_address"));
+		String[] levels = {"province", "city", "district"};
+		for (int i = 0; i < levels.length && i < path.size(); i++) {
+			set(info, levels[i], s(path.get(i), "id"), levels[i] + "_title", s(path.get(i), "title"));
+		}
+		return ok(info);
+	}
+
+	Reply deleteAddress(Request r) {
+		st.table("addresses").remove(ownAddress(r));
+		return ok("删除成功");
+	}
+
+	private JSONObject ownAddress(Request r) {
+		JSONObject member = st.member(r);
+		JSONObject address = st.byId("addresses", r.get("id"));
+		if (address == null || !s(address, "member_id").equals(s(member, "id"))) {
+			throw error("地址不存在");
+		}
+		return address;
+	}
+
 	private String fullAddress(JSONObject address) {
 		return st.areaText(s(address, "district")) + " " + s(address, "detailed_address");
 	}

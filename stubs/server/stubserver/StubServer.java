@@ -67,6 +67,8 @@ public class StubServer {
 		route("Appusercommon/Address/index", order::addresses);
 		route("Appusercommon/Address/getArea", order::areas);
 		route("Appusercommon/Address/update", order::saveAddress);
+		route("Appusercommon/Address/detail", order::address);
+		route("Appusercommon/Address/del", order::deleteAddress);
 		route("AppHome/Buy/index", order::productInfo);
 		route("AppHome/Buy/add_order", order::addOrder);
 		route("AppHome/Buy/balance_pay", order::balancePay);

@@ -27,6 +27,9 @@ public class Address extends BaseModel implements Parcelable {
     private String mDefaultAddress; // 是否默认地址
     private String mUpdateTime; // 更新时间
     private String mStatus; // 状态
+    private FilterCategory mProvince; // 省
+    private FilterCategory mCity; // 市
+    private FilterCategory mDistrict; // 区
 
     public String getId() {
         return mId;
@@ -70,6 +73,54 @@ public class Address extends BaseModel implements Parcelable {
 
     public String getStatus() {
         return mStatus;
+    }
+
+    public String getAddressId() {
+        return mId;
+    }
+
+    public String getNickName() {
+        return mTitle;
+    }
+
+    public String getTelNumber() {
+        return mPhoneNumber;
+    }
+
+    public String getDetail() {
+        return mDetailedAddress;
+    }
+
+    public String getPostCode() {
+        return mPostalCode;
+    }
+
+    public String getIsDefault() {
+        return mDefaultAddress;
+    }
+
+    public FilterCategory getProvince() {
+        return mProvince;
+    }
+
+    public FilterCategory getCity() {
+        return mCity;
+    }
+
+    public FilterCategory getDistrict() {
+        return mDistrict;
+    }
+
+    public void setProvince(FilterCategory province) {
+        this.mProvince = province;
+    }
+
+    public void setCity(FilterCategory city) {
+        this.mCity = city;
+    }
+
+    public void setDistrict(FilterCategory district) {
+        this.mDistrict = district;
     }
 
     public void setId(String mId) {
@@ -136,6 +187,9 @@ public class Address extends BaseModel implements Parcelable {
         dest.writeString(this.mDefaultAddress);
         dest.writeString(this.mUpdateTime);
         dest.writeString(this.mStatus);
+        dest.writeParcelable(this.mProvince, flags);
+        dest.writeParcelable(this.mCity, flags);
+        dest.writeParcelable(this.mDistrict, flags);
     }
 
     /**
@@ -153,6 +207,9 @@ public class Address extends BaseModel implements Parcelable {
         this.mDefaultAddress = in.readString();
         this.mUpdateTime = in.readString();
         this.mStatus = in.readString();
+        this.mProvince = in.readParcelable(FilterCategory.class.getClassLoader());
+        this.mCity = in.readParcelable(FilterCategory.class.getClassLoader());
+        this.mDistrict = in.readParcelable(FilterCategory.class.getClassLoader());
     }
 
     /**

@@ -44,6 +44,13 @@ public class FilterCategory implements Parcelable {
         return mTitle;
     }
 
+    /**
+     * The title, under the name the address editor uses for an area.
+     */
+    public String getName() {
+        return mTitle;
+    }
+
     public void setTitle(String mTitle) {
         this.mTitle = mTitle;
     }

@@ -163,6 +163,16 @@ public class NetConstant
 	 * 获取地址区域
 	 */
 	public static final String API_GET_ADDRESS_AREA = "Appusercommon/Address/getArea";
+
+	/**
+	 * 获取一个地址(含省市区)
+	 */
+	public static final String API_GET_USER_ADDRESS = "Appusercommon/Address/detail";
+
+	/**
+	 * 删除地址
+	 */
+	public static final String API_DELETE_ADDRESS = "Appusercommon/Address/del";
 	/*--------------地址管理 结束----------------*/
 
 
