@@ -217,20 +217,26 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 				case TYPE_AREA_PROVINCE:
 					mTextViewProvince.setText(category.getTitle());
 					mProvinceId = category.getId();
-					// A different province invalidates the remembered city and district rows,
-					// since those lists belong to the old province.
+					// A different province clears the city and district, since those belong to
+					// the old province.
 					if (mSelectedPositionProvince != position) {
 						mSelectedPositionCity = -1;
 						mSelectedPositionDistrict = -1;
+						mCityId = DEFAULT_ID;
+						mDisctrictId = DEFAULT_ID;
+						mTextViewCity.setText(R.string.address_province_hint);
+						mTextViewDistrict.setText(R.string.address_province_hint);
 					}
 					mSelectedPositionProvince = position;
 					break;
 				case TYPE_AREA_CITY:
 					mTextViewCity.setText(category.getTitle());
 					mCityId = category.getId();
-					// A different city invalidates only the remembered district row.
+					// A different city clears only the district.
 					if (mSelectedPositionCity != position) {
 						mSelectedPositionDistrict = -1;
+						mDisctrictId = DEFAULT_ID;
+						mTextViewDistrict.setText(R.string.address_province_hint);
 					}
 					mSelectedPositionCity = position;
 					break;

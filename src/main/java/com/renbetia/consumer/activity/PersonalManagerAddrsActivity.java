@@ -23,7 +23,8 @@ import com.renbetia.consumer.net.GetAccountAddressesAPI;
 import java.util.List;
 
 /**
- * Manages the user's saved addresses and links to AddAddressActivity.
+ * Manages the user's saved addresses and links to AddAddressActivity, and to EditAddressActivity
+ * for a tapped one.
  */
 public class PersonalManagerAddrsActivity extends BaseActivity implements
 		OnClickListener {
@@ -97,6 +98,10 @@ public class PersonalManagerAddrsActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				Intent editAddressIntent = new Intent(PersonalManagerAddrsActivity.this,
+						EditAddressActivity.class);
+				editAddressIntent.putExtra("edit_address", (Address) mAddressAdapter.getItem(position));
+				startActivity(editAddressIntent);
 			}
 		});
 
