@@ -237,6 +237,27 @@ public class BaseActivity extends FragmentActivity {
         return ShareData.getInstance(this).getUserInfo();
     }
 
+    /**
+     * The same as toast(int), under the name the address editor uses.
+     */
+    public void showToast(int stringId) {
+        toast(stringId);
+    }
+
+    /**
+     * The same as startLoginActivity(), under the name the address editor uses.
+     */
+    public void toLogin() {
+        startLoginActivity();
+    }
+
+    /**
+     * The same as getUserInfo(), under the name the address editor uses.
+     */
+    public UserInfo getLoginUser() {
+        return getUserInfo();
+    }
+
     public static class ErrorDialogFragment extends DialogFragment {
         private static final String KEY_MSG = "message";
         private static final String KEY_TITLE = "title";

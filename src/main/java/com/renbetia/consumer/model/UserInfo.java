@@ -41,6 +41,21 @@ public class UserInfo extends BaseModel implements Serializable {
         return login_time;
     }
 
+    /**
+     * The same as getId(), under the name the address editor uses.
+     */
+    public String getUserId() {
+        return id;
+    }
+
+    /**
+     * The same as getLoginTime() (the token sent as "key"), under the name the address editor
+     * uses.
+     */
+    public String getLoginKey() {
+        return login_time;
+    }
+
     public String getTelephone() {
         return telephone;
     }
