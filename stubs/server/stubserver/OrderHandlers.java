@@ -209,6 +209,12 @@ final class OrderHandlers {
 		return code >= 0 && code < STATUS_TEXTS.length ? STATUS_TEXTS[code] : "";
 	}
 
+	/** The titles joined with commas, or "false" when there are none (the list shows no row then). */
+	private String titlesOrFalse(String table, List<String> ids) {
+		List<String> titles = st.titles(table, ids);
+		return titles.isEmpty() ? "false" : String.join(",", titles);
+	}
+
 	/** Newest first, filtered by the tab code status (-1 or unknown = all); p < 1 counts as 1. */
 	Reply orders(Request r) {
 		Set<String> states = FILTERS.get(r.get("status"));
@@ -224,8 +230,8 @@ final class OrderHandlers {
 			JSONObject shop = st.byId("shops", s(order, "shop_id"));
 			items.add(obj("order_id", s(order, "id"), "order_num", s(order, "order_num"), "description", s(order, "description"),
 					"shop_id", s(shop, "id"), "shop_title", s(shop, "title"), "shop_logo", s(shop, "logo"), "qty", s(order, "qty"),
-					"product_id", s(product, "id"), "product_ability_id_text", String.join(",", st.titles("abilities", list(product, "ability_ids"))),
-					"product_industry_id_text", String.join(",", st.titles("industries", list(product, "industry_ids"))),
+					"product_id", s(product, "id"), "product_ability_id_text", titlesOrFalse("abilities", list(product, "ability_ids")),
+					"product_industry_id_text", titlesOrFalse("industries", list(product, "industry_ids")),
 					"product_level_id_text", s(product, "level"),
 					"product_language_id_text", st.title("languages", s(product, "language_id")),
 					"product_to_language_id_text", st.title("languages", s(product, "to_language_id")),

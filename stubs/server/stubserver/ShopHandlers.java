@@ -77,17 +77,18 @@ final class ShopHandlers {
 		return ok(obj("shop_resources", resources == null ? new JSONArray() : resources));
 	}
 
-	/** All comments newest first, and split by stars: good 4-5, middling 3, bad 1-2. */
+	/** All comments newest first, and split by stars: good 4-5 (type 1), middling 3 (type 2), bad 1-2 (type 3). */
 	Reply evaluations(Request r) {
 		List<JSONObject> all = new ArrayList<>(), good = new ArrayList<>(), mid = new ArrayList<>(), bad = new ArrayList<>();
 		for (JSONObject comment : st.newestFirst("comments", "shop_id", s(shop(r), "id"))) {
 			String phone = s(st.byId("members", s(comment, "member_id")), "username");
-			JSONObject item = obj("comment_id", s(comment, "id"), "comment_status", "1", "comment_type", "1",
+			int stars = State.toInt(s(comment, "star_num"), 0);
+			JSONObject item = obj("comment_id", s(comment, "id"), "comment_status", "1",
+					"comment_type", stars >= 4 ? "1" : stars == 3 ? "2" : "3",
 					"comment_add_time", s(comment, "add_time"), "content", s(comment, "content"),
 					"speed_star_num", s(comment, "speed_star_num"), "quality_star_num", s(comment, "quality_star_num"),
 					"serve_star_num", s(comment, "serve_star_num"), "star_num", s(comment, "star_num"),
 					"username", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
-			int stars = State.toInt(s(comment, "star_num"), 0);
 			all.add(item);
 			(stars >= 4 ? good : stars == 3 ? mid : bad).add(item);
 		}
