@@ -334,7 +334,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// 小计金额
 		mTextViewProdTotalPrice.setText(orderDetail.getTotalPrice());
 		// 订单号
-		mTextViewOrderNum.setText(mOrder.getOrderId());
+		mTextViewOrderNum.setText(mOrder.getOrderNumber());
 		// 创建时间
 		mTextViewOrderCreateTime.setText(orderDetail.getCreateTime());
 

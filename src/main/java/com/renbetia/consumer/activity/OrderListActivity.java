@@ -145,9 +145,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     hideProgressDialog();
 
                     mIsNeedRefresh = false;
-                    // A category switch sets the count to 0, and pull-to-refresh posts page 0 and
-                    // leaves it at 1, so both replace the list. A scroll that posts page 1 leaves
-                    // the count at 2, so that page is appended.
+                    // A category switch, a reload and pull-to-refresh post page 1, so they replace
+                    // the list. A scroll posts the next page, which is appended.
                     if (mPageCount <= 1)
                     {
                         mOrdersAdapter.setData(response);
@@ -233,10 +232,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The position indexes mOrderCategories. For example, the second tab requests
-                // status 7.
+                // status 7, from its first page.
                 mCurrentOrderCategory = mOrderCategories[position];
-                // Resetting to 0 makes the response replace the list instead of appending to it.
-                mPageCount = 0;
                 getOrderByStatus(mCurrentOrderCategory);
                 mSelectorMenuAdapter.setSelection(position);
             }
@@ -249,9 +246,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onRefresh()
             {
-                mPageCount = 0;
-                // Post-increment: page 0 is requested and mPageCount is left at 1.
-                getMore(mPageCount++);
+                getOrderByStatus(mCurrentOrderCategory);
             }
         });
 
@@ -307,9 +302,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 mViewLoadMore.setVisibility(View.VISIBLE);
                             }
                         });
-                        // Requests the current page, then advances the counter. From 1, page 1 is
-                        // requested and the count becomes 2.
-                        getMore(mPageCount++);
+                        // Requests the page after the last one loaded.
+                        getMore(++mPageCount);
                     }
                 }
             }
@@ -342,10 +336,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Sets user, key and status but no page; the page is set only in getMore.
+     * Sets user, key and status, and loads the first page.
      */
     private void getOrderByStatus(int orderStatus)
     {
+        mPageCount = 1;
+        mGetOrderListAPI.setPageCount(mPageCount);
         mGetOrderListAPI.setUserId(mUserInfo.getId());
         // The login time is sent as the key, as it is as the token in the payment requests.
         mGetOrderListAPI.setKey(mUserInfo.getLoginTime());

@@ -829,9 +829,9 @@ public class PurchaseActivity extends BaseActivity implements
 		}
 
 		// Service time is checked only after the appointment check passes, so at most one of their
-		// toasts shows.
+		// toasts shows, and only where the product type shows the field (口译服务).
 		if (checkAppointmentTime()) {
-			result = checkServiceTime();
+			result = mLLayoutServiceTotalHours.getVisibility() != View.VISIBLE || checkServiceTime();
 		}
 
 		return result;
@@ -949,7 +949,7 @@ public class PurchaseActivity extends BaseActivity implements
 			mSubmitOrderAPI.setHaveProdIndustry(true);
 			SimpleCategoryModel selectedProdIndustry = mProdIndustryAdapter
 					.getItem(mProdIndustryAdapter.getSelection());
-			mSubmitOrderAPI.setDocPurpose(selectedProdIndustry.getId());
+			mSubmitOrderAPI.setProdIndustry(selectedProdIndustry.getId());
 
 			mOrderResultTemp
 					.setProdIndustryName(selectedProdIndustry.getTitle());

@@ -27,6 +27,8 @@ import com.renbetia.consumer.net.BaseResponseListenerAdapter;
 import com.renbetia.consumer.net.GetAccountBaseInfo;
 import com.renbetia.consumer.util.AlipayUtils;
 import com.renbetia.consumer.util.WXPayUtils;
+import com.renbetia.consumer.wxapi.OnWXPaymentResultListener;
+import com.renbetia.consumer.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -87,6 +89,13 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
         mAlipayUtils = new AlipayUtils(this);
         
         mWXPayUtils = new WXPayUtils(this);
+        // WeChat's answer reaches WXPayEntryActivity, which passes it on to onResp.
+        WXPayEntryActivity.setOnWXPaymentResultListener(new OnWXPaymentResultListener() {
+            @Override
+            public void onWXPaymentResult(BaseResp response) {
+                onResp(response);
+            }
+        });
         
         // Without the extra, mOrderPrice stays 0 and mBalancePaymentAPI stays null, because both
         // are set only inside this branch.
@@ -100,8 +109,8 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
             mPayOrder.setType("2");
             
             // After a response, the payment button is always re-enabled. A status of "1" returns
-            // RESULT_OK to the caller and closes the screen; any other status only restores the
-            // button label.
+            // RESULT_OK to the caller, opens the result screen and closes this one; any other
+            // status only restores the button label.
             mBalancePaymentAPI = new BalancePaymentAPI(new BaseResponseListenerAdapter<HashMap<String, Object>>(){
                 @Override
                 public void onStart() {
@@ -119,6 +128,7 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
                     toast((String)result.get("info"));
                     if("1".equals(isSuccess)){
                         setResult(RESULT_OK);
+                        startResultActivity();
                         finish();
                     }else{
                         mBtnPayment.setText(R.string.purchase_order_payment_ensure);
@@ -290,9 +300,11 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
               // Concatenating with "" turns a null obj into the text "null", so the check below
               // fails instead of throwing.
               String resultStatus = msg.obj + "";
-              // Only status "9000" closes the screen. Every other status just re-arms the button.
+              // Only status "9000" opens the result screen and closes this one. Every other status
+              // just re-arms the button.
               if (TextUtils.equals(resultStatus, "9000")) {
                   Log.i(PurchaseOrderPaymentActivity.class.getSimpleName(), "支付宝支付成功！");
+                  startResultActivity();
                   finish();
               }
               mBtnPayment.setText(R.string.purchase_order_payment_ensure);
@@ -325,6 +337,7 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
             // 0 means success, -1 failure and -2 cancelled by the user.
             if(resp.errCode == 0){
                 toast("微信支付成功！");
+                startResultActivity();
             }else if(resp.errCode == -1){
                 toast("微信支付失败！请Debug");
             }else if(resp.errCode == -2){
@@ -333,6 +346,12 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
             }
         }
         finish();
+    }
+
+    private void startResultActivity() {
+        Intent result = new Intent(this, PurchaseOrderResultActivity.class);
+        result.putExtra("order_result", mOrderResult);
+        startActivity(result);
     }
 
     private void cashRecharge() {

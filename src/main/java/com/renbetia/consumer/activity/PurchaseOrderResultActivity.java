@@ -8,13 +8,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.easemob.renbetia.activity.BaseActivity;
+import com.renbetia.consumer.BaseActivity;
 import com.renbetia.consumer.R;
 import com.renbetia.consumer.model.OrderResult;
 
 /**
- * Result screen after a purchase. Back is disabled, so the user leaves only through the three
- * buttons.
+ * Result screen after a purchase, started by the payment screen once the order is paid. Back is
+ * disabled, so the user leaves only through the three buttons: finish goes back to the screen the
+ * payment was started from, order detail to the order list, and go on to the merchant the order
+ * was placed with (the merchant screen kept below).
  */
 public class PurchaseOrderResultActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -50,19 +52,18 @@ public class PurchaseOrderResultActivity extends BaseActivity implements
 	@Override
 	@SuppressLint("NewApi")
 	public void onClick(View v) {
-		// All three buttons open the same screen. Only Order Detail passes "order_result", which
-		// is null if this screen got no such extra.
-		Intent intent = new Intent(this, com.renbetia.consumer.activity.MerchantDetailActivity.class);
 		switch (v.getId()) {
 			case R.id.mButtonRightFunc:
-				startActivity(intent);
+				finish();
 				break;
 			case R.id.mBtnOrderDetail:
-				intent.putExtra("order_result", orderResult);
-				startActivity(intent);
+				startActivity(new Intent(this, OrderListActivity.class));
+				finish();
 				break;
 			case R.id.mBtnGoOn:
-				startActivity(intent);
+				// Brings the merchant screen below back to the top, with the merchant it shows.
+				startActivity(new Intent(this, MerchantDetailActivity.class)
+						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				break;
 			default:
 				break;

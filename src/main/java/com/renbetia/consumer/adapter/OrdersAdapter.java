@@ -155,7 +155,7 @@ public class OrdersAdapter extends BaseAdapter implements View.OnClickListener {
         if (null != order) {
             // The logo URL is the fixed host followed by the order's relative path.
             mImgLoader.displayImage("http://api.merchant-app.example" + order.getMerchantLogoUrl(), holder.mImgViewMerchantLogo, mDisplayImageOptions);
-            holder.mTextViewMerchantName.setText(order.getMerchantId());
+            holder.mTextViewMerchantName.setText(order.getMerchantName());
             holder.mRLayoutMerchantInfo.setTag(order);
             holder.mTextViewOrderStatus.setText(order.getStatusName());
 
