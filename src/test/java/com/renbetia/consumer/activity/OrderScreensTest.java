@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renbetia.consumer.R;
+import com.renbetia.consumer.entry.ShareData;
+import com.renbetia.consumer.model.Order;
+import com.renbetia.consumer.model.OrderResult;
+import com.renbetia.consumer.model.UserInfo;
+import com.renbetia.consumer.net.SubmitOrderAPI;
+import com.renbetia.consumer.widget.HorizontalListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,6 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The member's orders: the list by tab and page, the detail, the two payment confirmations and
@@ -27,6 +40,75 @@ public class OrderScreensTest extends ScreenTestCase {
 	@Before
 	public void logIn() {
 		storeLoggedInMember();
+	}
+
+	@Test
+	public void listPagesWithoutRepeatsAndEachTabStartsAtItsFirstPage() {
+		for (int i = 0; i < 6; i++) {
+			newInterpretingOrder();
+		}
+		OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ListView orders = screen.findViewById(R.id.mListViewOrders);
+		waitFor(() -> orders.getAdapter().getCount() == 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("张译", ((TextView) orders.getChildAt(0).findViewById(R.id.mTextViewMerchantName)).getText().toString());
+
+		scrollToTheEnd(orders);
+		waitFor(() -> orders.getAdapter().getCount() == 12);
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < 12; i++) {
+			ids.add(((Order) orders.getAdapter().getItem(i)).getOrderId());
+		}
+		assertEquals(12, ids.size());
+
+		// 进行中: the seeded orders 4 (state 7) and 3 (state 6), from the first page
+		tab(screen, 3);
+		waitFor(() -> orders.getAdapter().getCount() == 2);
+		assertEquals("4", ((Order) orders.getAdapter().getItem(0)).getOrderId());
+		tab(screen, 0);
+		waitFor(() -> orders.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void detailShowsTheOrderNumberAndFilesAndLeadsToPayment() {
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ListView orders = list.findViewById(R.id.mListViewOrders);
+		waitFor(() -> orders.getAdapter().getCount() == 6);
+		// seeded order 1 (unpaid, with an invoice and a file) is the oldest
+		orders.performItemClick(null, 5, 5);
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		waitFor(() -> textOf(screen, R.id.mTextViewOrderStatus).length() > 0);
+		assertEquals("NB202505010001", textOf(screen, R.id.mTextViewOrderNum));
+		assertEquals("1个（点击下载）", textOf(screen, R.id.mTextViewFile));
+		assertEquals("北京某科技有限公司", textOf(screen, R.id.mTextViewOrderBillTitle));
+		assertEquals("付款", textOf(screen, R.id.mBtnOperation));
+		click(screen, R.id.mBtnOperation);
+		Intent payment = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PurchaseOrderPaymentActivity.class.getName(), payment.getComponent().getClassName());
+		assertEquals(540.00f, ((OrderResult) payment.getParcelableExtra("order_result")).getTotalPrice(), 0.001f);
+	}
+
+	@Test
+	public void firstPaymentIsConfirmedFromTheListAndTheFinalOneFromTheDetail() {
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ListView orders = list.findViewById(R.id.mListViewOrders);
+		tab(list, 3);
+		waitFor(() -> orders.getAdapter().getCount() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the second row is order 3, waiting for its first payment to be confirmed
+		TextView operation = orders.getChildAt(1).findViewById(R.id.mBtnOperation);
+		assertEquals("首款确认", operation.getText().toString());
+		operation.performClick();
+		waitFor(() -> "首款确认成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("7", order("3").optString("order_status"));
+
+		orders.performItemClick(null, 0, 0);
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> "尾款确认".equals(textOf(detail, R.id.mBtnOperation)));
+		click(detail, R.id.mBtnOperation);
+		waitFor(() -> "尾款确认成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", order("4").optString("order_status"));
 	}
 
 	@Test
@@ -63,6 +145,35 @@ public class OrderScreensTest extends ScreenTestCase {
 		waitFor(() -> text(R.string.refund_refund_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		assertEquals("1", order("1").optString("order_status"));
+	}
+
+	private static void tab(OrderListActivity screen, int position) {
+		HorizontalListView menu = screen.findViewById(R.id.mHorizontalListViewOrdersMenu);
+		menu.performItemClick(menu.getChildAt(position), position, position);
+	}
+
+	/** Shows the last row and stops scrolling there, as a user's fling does. */
+	private static void scrollToTheEnd(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static void newInterpretingOrder() {
+		UserInfo member = ShareData.getInstance(RuntimeEnvironment.getApplication()).getUserInfo();
+		Reply<OrderResult> reply = new Reply<>();
+		SubmitOrderAPI api = new SubmitOrderAPI(reply);
+		api.setProdTypeTemp("口译服务");
+		api.setUserId(member.getId());
+		api.setUserToken(member.getLoginTime());
+		api.setProdId("2");
+		api.setServiceTotalTime("1");
+		reply.await(api::post);
+	}
+
+	private static String textOf(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private JSONObject order(String id) {
