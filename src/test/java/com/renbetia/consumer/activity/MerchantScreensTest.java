@@ -20,13 +20,12 @@ import com.renbetia.consumer.model.Merchant;
 import com.renbetia.consumer.model.MerchantVideoAndAlbum;
 import com.renbetia.consumer.net.GetMerchantsListAPI;
 import com.renbetia.consumer.util.ShareUtils;
+import com.roomorama.caldroid.CalendarHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import com.roomorama.caldroid.CalendarHelper;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -68,6 +67,9 @@ public class MerchantScreensTest extends ScreenTestCase {
 		Intent image = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ShowBigImage.class.getName(), image.getComponent().getClassName());
 		assertEquals("http://api.consumer-app.example/Uploads/album/1_1.jpg", image.getStringExtra("remotepath"));
+		ShowBigImage viewer = Robolectric.buildActivity(ShowBigImage.class, image).setup().get();
+		viewer.findViewById(R.id.mImgViewBigImage).performClick();
+		assertTrue(viewer.isFinishing());
 
 		grid.performItemClick(null, 1, 1);
 		Intent video = shadowOf(screen).getNextStartedActivity();
