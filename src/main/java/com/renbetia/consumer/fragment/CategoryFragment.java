@@ -410,19 +410,16 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             mTextViewCity.setText(mCity.getName());
             mGetMerchantsListAPI.setAreaId(mCity.getId());
         }
-        // Merchants mode fetches with the preselected target language, if any. Other modes start
-        // with page 1 through getMore.
+        // Merchants mode filters by the preselected target language, if any.
         if(mCaller.equals(getResources().getString(R.string.merchants_fragment_tag))){
             if(mHistoryToLanguage != null) {
                 mGetMerchantsListAPI.setToLanguage(mHistoryToLanguage.getId());
             }
-            mGetMerchantsListAPI.get();
-        } else{
-            getMore(mPageCount);
         }
 
-        // This issues its own request through onSelectLanguage, in addition to the initial request
-        // just above.
+        // Sends the first request, page 1, through onSelectLanguage with every filter above set. (A
+        // request sent before it without the source language could answer last and replace its
+        // rows.)
         setDefaultSourceLanguage();
 
         initSelectedToLanguage();
