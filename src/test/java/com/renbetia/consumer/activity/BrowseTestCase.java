@@ -35,17 +35,8 @@ public abstract class BrowseTestCase extends ScreenTestCase {
 	/** Starts the app and waits until the home tab's lists are in. */
 	protected static MainActivity startMain() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		try {
 		waitFor(() -> count(main, R.id.screen_content) > 0 && count(main, R.id.mGridViewNBLanguage) > 0
 				&& count(main, R.id.mListViewHighQualityMerchants) > 0);
-		} catch (AssertionError e) {
-			System.out.println("DEBUG dialog " + dialogMessage());
-			for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-				if (item.type >= android.util.Log.WARN) System.out.println("DEBUG log " + item.tag + " " + item.msg + " " + item.throwable);
-			}
-			System.out.println("DEBUG counts " + count(main, R.id.screen_content) + " " + count(main, R.id.mGridViewNBLanguage) + " " + count(main, R.id.mListViewHighQualityMerchants));
-			throw e;
-		}
 		return main;
 	}
 
