@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +31,8 @@ public class StubServer {
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final State state = new State();
 	private HttpServer server;
+	private final AtomicInteger answering = new AtomicInteger();
+	private volatile long lastAnswered = System.currentTimeMillis();
 
 	public StubServer() {
 		CatalogueHandlers catalogue = new CatalogueHandlers(state);
@@ -104,7 +107,15 @@ public class StubServer {
 	/** Starts listening on 127.0.0.1; port 0 picks a free one. */
 	public synchronized void start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::serve);
+		server.createContext("/", exchange -> {
+			answering.incrementAndGet();
+			try {
+				serve(exchange);
+			} finally {
+				lastAnswered = System.currentTimeMillis();
+				answering.decrementAndGet();
+			}
+		});
 		server.start();
 	}
 
@@ -124,6 +135,11 @@ public class StubServer {
 		synchronized (state) {
 			return new ArrayList<>(state.table(table));
 		}
+	}
+
+	/** For tests: whether no request is being answered and none was in the last millis. */
+	public boolean isQuiet(long millis) {
+		return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
 	}
 
 	/** For tests: adds a row to one table of the server's state; it gets the next id. */

@@ -35,6 +35,9 @@ public abstract class ServerTestCase {
 
 	@After
 	public void stopServer() {
+		// The requests the app still has under way are answered, and their replies delivered, in
+		// this test rather than in the next one.
+		waitFor(() -> server.isQuiet(200));
 		server.stop();
 	}
 
