@@ -157,8 +157,8 @@ public class MerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>>
     }
 
     /**
-     * Refreshes that come from publishResults set mNotiyfyByFilter, so a filtered subset does not
-     * overwrite mCopyMerchants. Every other refresh, such as addPage or setData, copies the shown
+     * The one refresh that comes from publishResults sets mNotiyfyByFilter, so a filtered subset does
+     * not overwrite mCopyMerchants. Every other refresh, such as addPage or setData, copies the shown
      * list into that unfiltered snapshot.
      */
     @Override
@@ -167,8 +167,8 @@ public class MerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>>
         if (!mNotiyfyByFilter) {
             mCopyMerchants.clear();
             mCopyMerchants.addAll(mMerchants);
-            mNotiyfyByFilter = false;
         }
+        mNotiyfyByFilter = false;
     }
 
     class Holder {
