@@ -1,8 +1,17 @@
 package com.renbetia.consumer.net;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * The one HTTP client of the app. get/post take a path of NetConstant, relative to the server's
@@ -20,7 +29,19 @@ public class BaseRenbeTiaNetClient {
 	 */
 	private static final String APP_TYPE = "YOUR_APP_TYPE";
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		/**
+		 * Each request gets a context of its own over the client's shared one: httpclient 4.5 keeps
+		 * the request's connection there, and requests under way side by side would read each
+		 * other's (failing with "Connection has been shut down").
+		 */
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 	private static boolean needAppKey = true;
 
 	public static String getBaseUrl() {

@@ -14,6 +14,7 @@ import com.renbetia.consumer.model.SortModel;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,23 @@ public class CatalogueRequestsTest extends ServerTestCase {
 		GetRecommendMerchantsListAPI recommendAPI = new GetRecommendMerchantsListAPI(recommended);
 		assertFalse(recommended.await(recommendAPI::post).isEmpty());
 		assertTrue(recommended.result.get(0).getName().length() > 0);
+	}
+
+	@Test
+	public void requestsUnderWayTogetherAllComeBack() {
+		// A screen sends its requests side by side; none may fail for sharing the client.
+		for (int round = 0; round < 100; round++) {
+			List<Reply<List<NBLanguage>>> replies = new ArrayList<>();
+			for (int i = 0; i < 10; i++) {
+				Reply<List<NBLanguage>> reply = new Reply<>();
+				replies.add(reply);
+				new GetTopLanguageAPI(reply).post();
+			}
+			waitFor(() -> replies.stream().allMatch(reply -> reply.delivered));
+			for (Reply<List<NBLanguage>> reply : replies) {
+				assertFalse(reply.result.isEmpty());
+			}
+		}
 	}
 
 	@Test
