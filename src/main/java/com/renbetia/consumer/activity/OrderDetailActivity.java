@@ -342,13 +342,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		mTextViewPayTime.setText(orderDetail.getPayTime());
 
 		// 支付方式
-		if ("0".equals(mOrder.getStatus())) {
-			// Pay way is chosen from the Order's status code: "0" is balance, "1" Alipay, "2"
+		if ("0".equals(orderDetail.getPayType())) {
+			// Pay way is chosen from the order detail's pay type: "0" is balance, "1" Alipay, "2"
 			// WeChat, and anything else is blank.
 			mTextViewPayWay.setText("余额");
-		} else if ("1".equals(mOrder.getStatus())) {
+		} else if ("1".equals(orderDetail.getPayType())) {
 			mTextViewPayWay.setText("支付宝");
-		} else if ("2".equals(mOrder.getStatus())) {
+		} else if ("2".equals(orderDetail.getPayType())) {
 			mTextViewPayWay.setText("微信");
 		} else {
 			mTextViewPayWay.setText("");

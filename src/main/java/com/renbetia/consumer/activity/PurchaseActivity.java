@@ -808,8 +808,8 @@ public class PurchaseActivity extends BaseActivity implements
 			toast(R.string.purchase_check_bill_title);
 			return result;
 		} else if (mCheckBoxIsNeedBill.isChecked()
-				&& mBillAddressAdapter.getItem(mBillAddressAdapter
-						.getSelection()) == null) {
+				&& (mBillAddressAdapter == null || mBillAddressAdapter.getItem(mBillAddressAdapter
+						.getSelection()) == null)) {
 			toast(R.string.purchase_check_bill_addr_title);
 			return result;
 		}

@@ -63,8 +63,7 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
 
         //并用获取用户当前定位信息LatLng
         ShareData share = ShareData.getInstance(mContext);
-        // The user's location is read once at construction. Later location updates only show up in
-        // a new adapter.
+        // The user's location is read here and again by setData, when a new list arrives.
         mLocationLatlng = share.getGeoInfo();
 
         if (merchants != null) {
@@ -92,6 +91,7 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
      */
     public void setData(List<Merchant> merchants) {
         if (merchants != null) {
+            mLocationLatlng = ShareData.getInstance(mContext).getGeoInfo();
             mMerchants.clear();
             mMerchants.addAll(merchants);
             notifyDataSetChanged();

@@ -114,6 +114,8 @@ public class PersonalInfoFragment extends Fragment implements
             mTextViewAccountBalance.setVisibility(View.GONE);
             mTextViewIntegral.setText("");
             mTextViewIntegral.setVisibility(View.GONE);
+            mTextViewOrdersCount.setText(R.string.default_count);
+            mTextViewFavorites.setText(R.string.default_count);
         }
     }
 

@@ -131,6 +131,10 @@ public class OrderDetail {
         this.mPayTime = mPayTime;
     }
 
+    public String getPayType() {
+        return mPayType;
+    }
+
     public void setPayType(String mPayType) {
         this.mPayType = mPayType;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * The neighbourhood tab: nearby shops with their distance, the location screen behind the address,
@@ -48,7 +51,7 @@ public class NeighborhoodTest extends BrowseTestCase {
 	}
 
 	@Test
-	public void nearbyShopsWithDistancesAndTheAddressOpensTheLocationScreen() {
+	public void nearbyShopsWithDistancesAndTheAddressOpensTheLocationScreen() throws Exception {
 		assertEquals("[张译, 李晓, 京华翻译有限公司, 环球语通翻译公司]", names(mTab).toString());
 		assertEquals("距离：0.37公里", text(mList.getChildAt(0), R.id.mTextViewLocationCity));
 		assertEquals("示例市示例区示例路1号", text(mTab, R.id.mTextViewLocationAddr));
@@ -64,6 +67,23 @@ public class NeighborhoodTest extends BrowseTestCase {
 		assertEquals(31.23, mShareData.getGeoInfo().latitude, 1e-6);
 		assertEquals(121.5, mShareData.getGeoInfo().longitude, 1e-6);
 		assertEquals("上海市浦东新区测试路3号", text(location.getWindow().getDecorView(), R.id.mTextViewLocationAddr));
+
+		// A pull lists the shops near the new position, with their distances from it.
+		pull((SwipeRefreshLayout) mTab.findViewById(R.id.mSwipeContainer));
+		waitFor(() -> names(mTab).contains("王雪"));
+		idle();
+		assertEquals("距离：0.73公里", text(mList.getChildAt(0), R.id.mTextViewLocationCity));
+	}
+
+	/**
+	 * A pull ends in the layout's refresh listener once the spinner's move is drawn; Robolectric
+	 * draws no frames, so the listener is called as that frame would.
+	 */
+	private static void pull(SwipeRefreshLayout swipe) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 	}
 
 	@Test

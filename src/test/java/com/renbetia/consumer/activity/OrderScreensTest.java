@@ -74,6 +74,12 @@ public class OrderScreensTest extends ScreenTestCase {
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		ListView orders = list.findViewById(R.id.mListViewOrders);
 		waitFor(() -> orders.getAdapter().getCount() == 6);
+		// seeded order 2 was paid from the balance
+		orders.performItemClick(null, 4, 4);
+		OrderDetailActivity paid = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> textOf(paid, R.id.mTextViewOrderStatus).length() > 0);
+		assertEquals("NB202505030002", textOf(paid, R.id.mTextViewOrderNum));
+		assertEquals("余额", textOf(paid, R.id.mTextViewPayWay));
 		// seeded order 1 (unpaid, with an invoice and a file) is the oldest
 		orders.performItemClick(null, 5, 5);
 		Intent intent = shadowOf(list).getNextStartedActivity();

@@ -22,6 +22,7 @@ import com.renbetia.consumer.model.MerchantProduct;
 import com.renbetia.consumer.entry.ShareData;
 import com.renbetia.consumer.model.OrderResult;
 import com.renbetia.consumer.model.UserInfo;
+import com.renbetia.consumer.net.AddAddressAPI;
 import com.renbetia.consumer.net.GetMerchantProductsAPI;
 import com.renbetia.consumer.net.SubmitOrderAPI;
 import com.renbetia.consumer.wxapi.WXPayEntryActivity;
@@ -53,7 +54,9 @@ public class PurchaseScreensTest extends ScreenTestCase {
 	}
 
 	@Test
-	public void translationOrderWithAFileGoesToConfirmationAndPayment() throws Exception {
+	public void translationOrderWithAFileAndABillGoesToConfirmationAndPayment() throws Exception {
+		// the second seeded member has no address yet
+		UserInfo member = storeLoggedInMember("13900000000", "111111");
 		PurchaseActivity screen = purchase(0);
 		pickAppointment(screen);
 		click(screen, R.id.mBtnUploadFile);
@@ -63,6 +66,26 @@ public class PurchaseScreensTest extends ScreenTestCase {
 		Files.writeString(file.toPath(), "说明书");
 		shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		click(screen, R.id.mBtnIncrease);
+		click(screen, R.id.mCheckBoxIsNeedBill);
+		type(screen, R.id.mTextViewBillTitle, "示例科技有限公司");
+		click(screen, R.id.mBtnEnsure);
+		assertEquals(text(R.string.purchase_check_bill_addr_title), ShadowToast.getTextOfLatestToast());
+
+		click(screen, R.id.mBtnAddNewAddress);
+		Intent add = shadowOf(screen).getNextStartedActivity();
+		Reply<Boolean> added = new Reply<>();
+		AddAddressAPI addAPI = new AddAddressAPI(added);
+		addAPI.setUserId(member.getId());
+		addAPI.setAddrNickName("公司");
+		addAPI.setUserName("赵敏");
+		addAPI.setTelNumber("13900000000");
+		addAPI.setDetailAddr("体育西路1号");
+		addAPI.setProvinceId("1963");
+		addAPI.setCityId("1964");
+		addAPI.setDistrictId("1965");
+		assertTrue(added.await(addAPI::post));
+		shadowOf(screen).receiveResult(add, Activity.RESULT_OK, null);
+		waitFor(() -> ((Spinner) screen.findViewById(R.id.mSpinnerBillAddress)).getAdapter() != null);
 		((Spinner) screen.findViewById(R.id.mSpinnerProdIndustry)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(screen, R.id.mBtnEnsure);
@@ -72,6 +95,8 @@ public class PurchaseScreensTest extends ScreenTestCase {
 		assertEquals("2", order.optString("qty"));
 		assertEquals("111", order.optString("ability_id"));
 		assertEquals("4", order.optString("industry_id"));
+		assertEquals("示例科技有限公司", order.optString("invoice"));
+		assertEquals("3", order.optString("address_id"));
 		assertEquals(file.getName(), order.optJSONArray("files").optJSONObject(0).optString("title"));
 
 		PurchaseOrderDetailActivity detail = Robolectric.buildActivity(PurchaseOrderDetailActivity.class, confirmation).setup().get();

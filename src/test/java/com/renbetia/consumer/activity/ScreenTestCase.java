@@ -43,10 +43,14 @@ public abstract class ScreenTestCase extends ServerTestCase {
 
 	/** Logs the seeded member in through AccountLoginAPI and stores it, as the login screen does. */
 	protected static UserInfo storeLoggedInMember() {
+		return storeLoggedInMember("13800000000", "123456");
+	}
+
+	protected static UserInfo storeLoggedInMember(String phone, String password) {
 		Reply<UserInfo> reply = new Reply<>();
 		AccountLoginAPI loginAPI = new AccountLoginAPI(reply);
-		loginAPI.setUserAccount("13800000000");
-		loginAPI.setUserPwd("123456");
+		loginAPI.setUserAccount(phone);
+		loginAPI.setUserPwd(password);
 		UserInfo member = reply.await(loginAPI::post);
 		ShareData.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(member);
 		return member;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.renbetia.consumer.model.UserInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,7 +32,7 @@ import java.io.FileOutputStream;
 /**
  * The settings screen: cache, feedback, update check, hotline, about us and logout.
  */
-public class SettingTest extends ScreenTestCase {
+public class SettingTest extends BrowseTestCase {
 
 	private SettingActivity openSettings() {
 		return Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -113,13 +115,25 @@ public class SettingTest extends ScreenTestCase {
 		UnboundedApplication.getInstance().setPassword(member.getEasemobToken());
 		EMChatManager.getInstance().login(member.getEasemobAccount(), member.getEasemobToken(), new BaseCallBack());
 		assertTrue(DemoHXSDKHelper.getInstance().isLogined());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		View tab = showTab(main.get(), 4);
+		waitFor(() -> "6".equals(text(tab, R.id.mTextViewOrdersCount)));
+		click(main.get(), R.id.mTextViewSetting);
+		main.pause().stop();
 
-		SettingActivity settings = openSettings();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
 		click(settings, R.id.mBtnExit);
 		waitFor(settings::isFinishing);
 		assertNull(ShareData.getInstance(settings).getUserInfo());
 		assertFalse(DemoHXSDKHelper.getInstance().isLogined());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
+
+		// back on the personal tab, the member's counts are gone with the member
+		main.restart().resume();
+		assertEquals(text(R.string.guide_login), text(tab, R.id.mTextViewAccount));
+		assertEquals(text(R.string.default_count), text(tab, R.id.mTextViewOrdersCount));
+		assertEquals(text(R.string.default_count), text(tab, R.id.mTextViewFavorites));
 	}
 
 	private static class BaseCallBack implements com.easemob.EMCallBack {
