@@ -84,7 +84,7 @@ final class WalletHandlers {
 		return ok("提现申请已提交");
 	}
 
-	/** Without id: the bank list. With id: changes that card (token sent as userToken), then the list. */
+	/** Without id: the bank list. With id: changes that card, then the list. */
 	Reply banksOrUpdateCard(Request r) {
 		JSONObject member = st.member(r);
 		if (!r.get("id").isEmpty()) {

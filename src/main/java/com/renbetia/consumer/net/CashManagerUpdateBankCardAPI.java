@@ -25,8 +25,7 @@ public class CashManagerUpdateBankCardAPI extends BaseRequestAPI<Boolean> {
 	@Override
 	protected void setRequestParams() {
 		this.mRequestParams.put("home_member_id", this.userId);
-		// Here the token goes under the key "userToken".
-		this.mRequestParams.put("userToken", this.userToken);
+		this.mRequestParams.put("key", this.userToken);
 		this.mRequestParams.put("id", this.bankCardId);
 		this.mRequestParams.put("account_user", this.accountHolder);
 		// bank_id and title are sent only when they are non-null and non-empty. Because params are
@@ -54,8 +53,7 @@ public class CashManagerUpdateBankCardAPI extends BaseRequestAPI<Boolean> {
 	 */
 	@Override
 	protected Boolean parseResult(JSONObject response) throws Throwable {
-		// opt returns the raw value, so only the string "1" matches here. A numeric 1 gives false.
-		if ("1".equals(response.opt("status"))) {
+		if ("1".equals(response.optString("status"))) {
 			return true;
 		} else {
 			return false;

@@ -35,14 +35,13 @@ public class GetCashManagerBanksAPI extends
 	}
 
 	public void post() {
-		get(mAPI_Url, mRequestParams);
+		post(mAPI_Url, mRequestParams);
 	}
 
 	@Override
 	protected List<SimpleCategoryModel> parseResult(JSONObject jsonObject)
 			throws Throwable {
-		// Status must be the JSON string "1"; a numeric 1 does not match opt's raw value.
-		if ("1".equals(jsonObject.opt("status"))) {
+		if ("1".equals(jsonObject.optString("status"))) {
 			JSONObject jsonObjInfo = jsonObject
 					.optJSONObject("info");
 			if (jsonObjInfo != null) {
