@@ -41,8 +41,7 @@ public class GetAccountAddressesAPI extends BaseRequestAPI<List<Address>> {
 	@Override
 	protected List<Address> parseResult(JSONObject jsonObject) throws Throwable {
         List<Address> addressesList = null;
-        // opt returns the raw value, so only a string "1" matches here; a numeric 1 does not.
-        if ("1".equals(jsonObject.opt("status"))) {
+        if ("1".equals(jsonObject.optString("status"))) {
         	JSONArray jsonArrayInfo = jsonObject.optJSONArray("info");
         	// A missing or empty "info" yields null, not an empty list, as does any other status.
         	if (null != jsonArrayInfo && jsonArrayInfo.length() > 0) {

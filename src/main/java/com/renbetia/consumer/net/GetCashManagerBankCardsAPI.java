@@ -40,9 +40,7 @@ public class GetCashManagerBankCardsAPI extends BaseRequestAPI<List<BankCard>> {
 	@Override
 	protected List<BankCard> parseResult(JSONObject jsonObject)
 			throws Throwable {
-		// Only the JSON string "1" matches. opt returns the raw value, so a numeric status of 1
-		// fails equals and yields null.
-		if ("1".equals(jsonObject.opt("status"))) {
+		if ("1".equals(jsonObject.optString("status"))) {
 			// A missing or non-array "info" throws JSONException out of this method instead of
 			// returning null.
 			JSONArray jsonArrayBankCards = jsonObject

@@ -51,9 +51,7 @@ public class GetOrderDetailAPI extends BaseRequestAPI<OrderDetail> {
     @Override
     protected OrderDetail parseResult(JSONObject jsonObject) throws Throwable {
         OrderDetail orderDetail = null;
-        // opt returns the raw value, so this matches only when status arrives as the string "1". A
-        // numeric 1 does not match, and the method then returns null.
-        if ("1".equals(jsonObject.opt("status"))) {
+        if ("1".equals(jsonObject.optString("status"))) {
             JSONObject jsonObjectInfo = jsonObject.optJSONObject("info");
             if (jsonObjectInfo == null) {
                 return orderDetail;

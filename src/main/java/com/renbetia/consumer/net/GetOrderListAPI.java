@@ -52,9 +52,7 @@ public class GetOrderListAPI extends BaseRequestAPI<List<Order>>{
 
 	@Override
 	protected List<Order> parseResult(JSONObject jsonObject) throws Throwable {
-		// opt returns the raw value, so only the string "1" matches here. A numeric 1 in the JSON
-		// is a number object, and equals returns false for it.
-		if ("1".equals(jsonObject.opt("status"))) {
+		if ("1".equals(jsonObject.optString("status"))) {
 			JSONObject jsonObjectInfo = jsonObject.optJSONObject("info");
 			if (jsonObjectInfo != null) {
 				JSONArray jsonArrayOrders = jsonObjectInfo.optJSONArray("orders_list");

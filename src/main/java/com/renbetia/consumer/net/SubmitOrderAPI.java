@@ -154,7 +154,7 @@ public class SubmitOrderAPI extends BaseRequestAPI<OrderResult> {
 	@Override
 	protected OrderResult parseResult(JSONObject response) throws Throwable
 	{
-		if ("1".equals(response.opt("status"))) {
+		if ("1".equals(response.optString("status"))) {
 			JSONObject infoObject = response.optJSONObject("info");
 			if (infoObject != null) {
 				JSONObject orderResultObject = infoObject.optJSONObject("order_result");
