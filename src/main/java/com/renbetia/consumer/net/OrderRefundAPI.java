@@ -33,7 +33,7 @@ public class OrderRefundAPI extends BaseRequestAPI<Boolean> {
 		mRequestParams.put("key", userToken);
 		mRequestParams.put("home_shop_id", merchantId);
 		mRequestParams.put("order_id", orderId);
-		mRequestParams.put("type", "1");
+		mRequestParams.put("type", type);
 		mRequestParams.put("content", refundMore);
 		mRequestParams.put("reason", refundReasons);
 

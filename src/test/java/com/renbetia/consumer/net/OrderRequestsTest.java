@@ -95,6 +95,7 @@ public class OrderRequestsTest extends ServerTestCase {
 
 		assertTrue(refund("2"));
 		assertEquals("4", detail("2").getOrderStatus());
+		assertEquals("2", server.rows("orders").get(1).optString("refund_type"));
 	}
 
 	private boolean confirm(boolean first, String orderId) {
@@ -164,6 +165,7 @@ public class OrderRequestsTest extends ServerTestCase {
 		api.setUserId(member.getId());
 		api.setUserToken(member.getLoginTime());
 		api.setOrderId(orderId);
+		api.setType("2");
 		api.setRefundMoreReason("");
 		api.setRefundReasons(List.of("译员无法按时开始"));
 		return reply.await(api::post);
