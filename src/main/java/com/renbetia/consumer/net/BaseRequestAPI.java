@@ -22,7 +22,7 @@ public abstract class BaseRequestAPI<Result> {
 	protected String mAPI_Url = "";
 	/**
 	 * Holds the last parsed result. A failed parse leaves the previous value (null before any
-	 * success), and that value is what gets delivered.
+	 * success) and is delivered as a failure.
 	 */
 	protected Result mResult;
 	protected BaseResponseListener<Result> mResponseListener;
@@ -72,12 +72,15 @@ public abstract class BaseRequestAPI<Result> {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				// Any Throwable from parseResult is only printed. The listener is still called,
-				// with whatever mResult held before.
+				// A Throwable from parseResult goes to the listener as a failure, with the reply.
 				try {
 					mResult = parseResult(response);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					if (mResponseListener != null) {
+						mResponseListener.onFailure(statusCode, headers, e, response);
+					}
+					return;
 				}
 				if (mResponseListener != null) {
 					mResponseListener.onParsedResponseListener(mResult);
@@ -131,6 +134,10 @@ public abstract class BaseRequestAPI<Result> {
 					mResult = parseResult(response);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					if (mResponseListener != null) {
+						mResponseListener.onFailure(statusCode, headers, e, response);
+					}
+					return;
 				}
 				if (mResponseListener != null) {
 					mResponseListener.onParsedResponseListener(mResult);
@@ -184,6 +191,10 @@ public abstract class BaseRequestAPI<Result> {
 					mResult = parseResult(response);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					if (mResponseListener != null) {
+						mResponseListener.onFailure(statusCode, headers, e, response);
+					}
+					return;
 				}
 				if (mResponseListener != null) {
 					mResponseListener.onParsedResponseListener(mResult);
@@ -237,6 +248,10 @@ public abstract class BaseRequestAPI<Result> {
 					mResult = parseResult(response);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					if (mResponseListener != null) {
+						mResponseListener.onFailure(statusCode, headers, e, response);
+					}
+					return;
 				}
 				if (mResponseListener != null) {
 					mResponseListener.onParsedResponseListener(mResult);
@@ -262,7 +277,8 @@ public abstract class BaseRequestAPI<Result> {
 	}
 
 	/**
-	 * May throw or return null. The caller catches everything and never passes the exception on.
+	 * May throw or return null. The caller catches everything and passes the exception to the
+	 * listener's onFailure.
 	 */
 	protected abstract Result parseResult(JSONObject response) throws Throwable;
 

@@ -13,7 +13,7 @@ public interface BaseResponseListener<Result> {
 	public void onProgress(long bytesWritten, long totalSize);
 
 	/**
-	 * Receives the parsed value even if this call's parse failed.
+	 * Receives the parsed value; a failed parse goes to onFailure instead.
 	 */
 	public void onParsedResponseListener(Result result);
 
