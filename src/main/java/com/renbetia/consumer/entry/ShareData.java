@@ -95,8 +95,11 @@ public class ShareData {
         return userInfo;
     }
 
+    /**
+     * Keeps the account only; the password is not stored, and one stored earlier is removed.
+     */
     public synchronized void saveLoginInfo(String account, String password) {
-        mPreferences.edit().putString(KEY_LOGIN_ACCOUNT, account).putString(KEY_LOGIN_PASSWORD, password).commit();
+        mPreferences.edit().putString(KEY_LOGIN_ACCOUNT, account).remove(KEY_LOGIN_PASSWORD).commit();
     }
 
     public synchronized void saveLoginInfo(String account, boolean logined) {
