@@ -22,11 +22,11 @@ public class AreaMemoryCache {
 
     private static AreaMemoryCache INSTANCE;
 
-    private static ArrayList<FilterCategory> mProvinces = new ArrayList<FilterCategory>();
-    private static ArrayList<FilterCategory> mCities = new ArrayList<FilterCategory>();
-    private static ArrayList<FilterCategory> mAreas = new ArrayList<FilterCategory>();
-    private static ArrayList<ArrayList<FilterCategory>> mProvinceCities = new ArrayList<ArrayList<FilterCategory>>();
-    private static ArrayList<ArrayList<ArrayList<FilterCategory>>> mCityAreas = new ArrayList<ArrayList<ArrayList<FilterCategory>>>();
+    private static volatile ArrayList<FilterCategory> mProvinces = new ArrayList<FilterCategory>();
+    private static volatile ArrayList<FilterCategory> mCities = new ArrayList<FilterCategory>();
+    private static volatile ArrayList<FilterCategory> mAreas = new ArrayList<FilterCategory>();
+    private static volatile ArrayList<ArrayList<FilterCategory>> mProvinceCities = new ArrayList<ArrayList<FilterCategory>>();
+    private static volatile ArrayList<ArrayList<ArrayList<FilterCategory>>> mCityAreas = new ArrayList<ArrayList<ArrayList<FilterCategory>>>();
 
     /**
      * Synchronized so that concurrent first calls build only one instance. Only the first caller's
@@ -42,7 +42,7 @@ public class AreaMemoryCache {
 
     /**
      * Returns before the data is loaded, because loading runs on a background thread. Until that
-     * thread finishes, the getters may see empty or partly filled lists.
+     * thread finishes, the getters see empty lists.
      */
     private AreaMemoryCache(Context context) {
         memoryCacheAreas(context);
@@ -141,11 +141,15 @@ public class AreaMemoryCache {
             return;
         }
 
-        // Parsing runs off the caller's thread and fills the static lists in place.
+        // Parsing runs off the caller's thread into lists of its own, which replace the static
+        // lists when it is done.
         new Thread() {
             @Override
             public void run() {
                 long time_1 = System.currentTimeMillis();
+                ArrayList<FilterCategory> provinces = new ArrayList<FilterCategory>();
+                ArrayList<FilterCategory> cities = new ArrayList<FilterCategory>();
+                ArrayList<FilterCategory> areas = new ArrayList<FilterCategory>();
 
                 InputStream inputStream = context.getResources().openRawResource(R.raw.area);
                 ByteArrayOutputStream byteArrayOutputStream =
@@ -196,11 +200,11 @@ public class AreaMemoryCache {
                             // Level "0" goes to provinces, "1" to cities and "2" to areas. Any
                             // other level is dropped.
                             if ("0".equals(filterCategory.getLevel())) {
-                                mProvinces.add(filterCategory);
+                                provinces.add(filterCategory);
                             } else if ("1".equals(filterCategory.getLevel())) {
-                                mCities.add(filterCategory);
+                                cities.add(filterCategory);
                             } else if ("2".equals(filterCategory.getLevel())) {
-                                mAreas.add(filterCategory);
+                                areas.add(filterCategory);
                             }
                         }
                     }
@@ -208,8 +212,11 @@ public class AreaMemoryCache {
                     ex.printStackTrace();
                 }
 
-                // Built after parsing, so these lists reflect only the records added above. They
-                // are built even after a read or parse failure.
+                // Areas and cities are in place before the provinces that lead to them. The lists
+                // below are built after parsing, even after a read or parse failure.
+                mAreas = areas;
+                mCities = cities;
+                mProvinces = provinces;
                 mProvinceCities = getAllCities();
                 mCityAreas = getAllAreas();
             }
