@@ -69,7 +69,12 @@ public class ClientInfo {
     public String getSystemIMEI(){
     	if (sIMEI == null) {
         	TelephonyManager tm = (TelephonyManager)mApplicationContext.getSystemService(Context.TELEPHONY_SERVICE);  
-            sIMEI = tm.getDeviceId();  
+            // Without the phone-state right the IMEI is refused; "" lets getDeviceID fall back.
+            try {
+                sIMEI = tm.getDeviceId();
+            } catch (SecurityException e) {
+                sIMEI = "";
+            }
     	}
     	return sIMEI;
     }
@@ -251,7 +256,11 @@ public class ClientInfo {
     public String getPhoneNumber() {
     	if (sPhoneNumber == null) {
 	    	TelephonyManager mTelephonyMgr = (TelephonyManager)mApplicationContext.getSystemService(Context.TELEPHONY_SERVICE);
-	    	sPhoneNumber = mTelephonyMgr.getLine1Number();
+	    	try {
+	    		sPhoneNumber = mTelephonyMgr.getLine1Number();
+	    	} catch (SecurityException e) {
+	    		sPhoneNumber = "";
+	    	}
     	}
     	return sPhoneNumber;
     }
