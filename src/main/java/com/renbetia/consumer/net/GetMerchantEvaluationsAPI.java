@@ -108,6 +108,7 @@ public class GetMerchantEvaluationsAPI extends
 			JSONObject jsonObjectItem = null;
 			int length = jsonArrayMerchantEvaluations.length();
 			float averageStart = 0f;
+			int starCount = 0;
 			String starNum = null;
 			for (int i = 0; i < length; i++) {
 				jsonObjectItem = jsonArrayMerchantEvaluations.optJSONObject(i);
@@ -146,6 +147,7 @@ public class GetMerchantEvaluationsAPI extends
 				if (isTotalComment && !TextUtils.isEmpty(starNum)) {
 					try {
 						averageStart += Float.valueOf(starNum);
+						starCount++;
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -155,10 +157,9 @@ public class GetMerchantEvaluationsAPI extends
 				evaluations.add(merchantEvaluations);
 			}
 			if (merchantComments != null && isTotalComment) {
-				// Divides by the array length, not by the count of parsed stars: "5", "4" and ""
-				// give 9 / 3 = 3.0. Entries after an early break also count. length is above zero
-				// here, so there is no division by zero.
-				merchantComments.put(COMMENT_TOTAL_STAR, averageStart / length);
+				// Divides by the count of parsed stars: "5", "4" and "" give 9 / 2 = 4.5; none
+				// gives 0.
+				merchantComments.put(COMMENT_TOTAL_STAR, starCount > 0 ? averageStart / starCount : 0f);
 			}
 			return evaluations;
 		}

@@ -83,9 +83,9 @@ public class GetMerchantsListAPI extends BaseRequestAPI<List<Merchant>> {
             String translateYear;
 
 
-            // A non-empty age_time replaces translate_year as the service time. Only an empty
-            // string counts as absent here, so the literal text "null" is kept as a value.
-            if (TextUtils.isEmpty(ageTime)) {
+            // A non-empty age_time replaces translate_year as the service time. An empty string
+            // or the text "null" (a JSON null) counts as absent.
+            if (TextUtils.isEmpty(ageTime) || "null".equals(ageTime)) {
                 translateYear = obj.optString("translate_year");
             } else {
                 translateYear = ageTime;
@@ -98,9 +98,9 @@ public class GetMerchantsListAPI extends BaseRequestAPI<List<Merchant>> {
             // The telephone is taken from username, the same field already passed to the
             // constructor.
             merchant.setmTelephone(obj.optString("username"));
-            // Uses the same test as the service time: a non-empty age_time gives type "3",
+            // Uses the same test as the service time: a usable age_time gives type "3",
             // otherwise "2".
-            if (TextUtils.isEmpty(ageTime)) {
+            if (TextUtils.isEmpty(ageTime) || "null".equals(ageTime)) {
                 merchant.setType("2");
             } else {
                 merchant.setType("3");
