@@ -127,8 +127,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		// Refetches only after a pause. The flag starts false, so the first resume does not repeat
-		// the fetch already posted from initData.
-		if (mIsNeedRefresh) {
+		// the fetch already posted from initData. Without a user or an order there is nothing to
+		// fetch.
+		if (mIsNeedRefresh && mGetOrderDetailAPI != null) {
 			getOrderDetail();
 		}
 	}
@@ -184,7 +185,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						super.onFailure(statusCode, headers, throwable, errorResponse);
 						hideProgressDialog();
 
-						showErrorDialog("订单详情", errorResponse.optString("info"));
+						if (errorResponse != null) {
+							showErrorDialog("订单详情", errorResponse.optString("info"));
+						}
 					}
 				});
 
@@ -407,12 +410,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mBtnRefund:// 退款
-			refundActivity(mOrder);
+			if (mOrder != null) {
+				refundActivity(mOrder);
+			}
 			break;
 		case R.id.mBtnOperation:// 操作
 			// The argument comes from the intent's Order, but jumpDiffActiviyByStatus switches on
-			// the status in mOrderDetail.
-			jumpDiffActiviyByStatus(Integer.valueOf(mOrder.getStatus()));
+			// the status in mOrderDetail, so nothing happens before the first fetch has brought it.
+			if (mOrderDetail != null) {
+				jumpDiffActiviyByStatus(Integer.valueOf(mOrder.getStatus()));
+			}
 			break;
 		case R.id.mBtnTopBarBack:// 返回
 			finish();
@@ -524,6 +531,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void jumpDiffActiviyByStatus(int status) {
 		if (TextUtils.isEmpty(mOrderDetail.getOrderStatus())) {
+			return;
 		}
 		// Uses the last fetched detail, with the same parsing rule as in setViews.
 		int orderStatu = Integer.valueOf(mOrderDetail.getOrderStatus());

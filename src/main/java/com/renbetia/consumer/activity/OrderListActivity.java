@@ -336,10 +336,16 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Sets user, key and status, and loads the first page.
+     * Sets user, key and status, and loads the first page. Without a stored user nothing is built
+     * to load with, and only the refresh spinner is stopped.
      */
     private void getOrderByStatus(int orderStatus)
     {
+        if (null == mUserInfo)
+        {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         mPageCount = 1;
         mGetOrderListAPI.setPageCount(mPageCount);
         mGetOrderListAPI.setUserId(mUserInfo.getId());

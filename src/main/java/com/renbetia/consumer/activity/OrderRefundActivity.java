@@ -133,7 +133,11 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         mListViewRefundReasons = (MerchantListView) findViewById(R.id.mListViewRefundReasons);
         mListViewRefundReasons.setAdapter(mRefundReasonsAdapter);
         // Loaded after the adapter is attached; setData calls notifyDataSetChanged to redraw.
-        mRefundReasonsAdapter.setData(initRefundReasons());
+        // Without a stored user no adapter is built and the list stays empty.
+        if (null != mRefundReasonsAdapter)
+        {
+            mRefundReasonsAdapter.setData(initRefundReasons());
+        }
 
         mEditTextRefundReason = (EditText) findViewById(R.id.mEditTextRefundReason);
 
@@ -158,7 +162,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
     private void refundCommit()
     {
         // At least one ticked reason is required. Free text alone does not submit.
-        if (null != mRefundReasonsAdapter.getSelecteItems() && mRefundReasonsAdapter.getSelecteItems().size() > 0)
+        if (null != mRefundReasonsAdapter && null != mRefundReasonsAdapter.getSelecteItems() && mRefundReasonsAdapter.getSelecteItems().size() > 0)
         {
             mOrderRefundAPI.setOrderId(mOrderId);
             mOrderRefundAPI.setMerchantId(mMerchantId);
@@ -305,8 +309,9 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
             HashMap<String, Object> temp = (HashMap<String, Object>) getItem(position);
             holder.mCheckBoxRefundReason.setText((String) temp.get(position + ""));
             // The tag points at this row's map, so a recycled checkbox writes its state to the row
-            // it now shows.
+            // it now shows, and shows that row's stored state.
             holder.mCheckBoxRefundReason.setTag(temp);
+            holder.mCheckBoxRefundReason.setChecked((Boolean) temp.get("isSelected"));
 
             return convertView;
         }

@@ -153,6 +153,23 @@ public class OrderScreensTest extends ScreenTestCase {
 		assertEquals("1", order("1").optString("order_status"));
 	}
 
+	@Test
+	public void withNoStoredUserTheOrderScreensOpenTheLoginAndStay() {
+		ShareData.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().pause().resume().get();
+		// with no detail fetched its buttons do nothing
+		click(detail, R.id.mBtnOperation);
+		click(detail, R.id.mBtnRefund);
+		OrderRefundActivity refund = Robolectric.buildActivity(OrderRefundActivity.class).setup().get();
+		click(refund, R.id.mBtnRefund);
+		assertEquals(text(R.string.refund_reason_empty_note), ShadowToast.getTextOfLatestToast());
+		Activity[] screens = {Robolectric.buildActivity(OrderListActivity.class).setup().pause().resume().get(), detail, refund};
+		for (Activity screen : screens) {
+			assertEquals(AccountLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+			assertFalse(screen.isFinishing());
+		}
+	}
+
 	private static void tab(OrderListActivity screen, int position) {
 		HorizontalListView menu = screen.findViewById(R.id.mHorizontalListViewOrdersMenu);
 		menu.performItemClick(menu.getChildAt(position), position, position);
