@@ -243,8 +243,10 @@ public class PurchaseActivity extends BaseActivity implements
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						hideProgressDialog();
-						showErrorDialog("产品信息",
-								errorResponse.optString("info"));
+						if (errorResponse != null) {
+							showErrorDialog("产品信息",
+									errorResponse.optString("info"));
+						}
 					}
 
 				});
@@ -298,8 +300,10 @@ public class PurchaseActivity extends BaseActivity implements
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						hideProgressDialog();
-						showErrorDialog("购买",
-								errorResponse.optString("info"));
+						if (errorResponse != null) {
+							showErrorDialog("购买",
+									errorResponse.optString("info"));
+						}
 					}
 
 				});
@@ -839,8 +843,10 @@ public class PurchaseActivity extends BaseActivity implements
 
 	/** 提交订单 */
 	private void submitOrder() {
-		if (checkInput()) {
-			// Needs mProductInfo from a successful product fetch.
+		if (mProductInfo == null) {
+			// The order needs mProductInfo from a successful product fetch, so it is fetched again.
+			getProductInfo();
+		} else if (checkInput()) {
 			mOrderResultTemp.setSourceLanguageName(mProductInfo
 					.getSourceLanguageName());
 			mOrderResultTemp.setObjectLanguageName(mProductInfo

@@ -103,14 +103,16 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
         if(mOrderResult != null){
             mOrderPrice = mOrderResult.getTotalPrice();
            
-            mPayOrder.setmUserId(mUserInfo.getLoginTime());
+            if(mUserInfo != null){
+                mPayOrder.setmUserId(mUserInfo.getLoginTime());
+            }
             mPayOrder.setOrderId(mOrderResult.getOrderId());
             mPayOrder.setOrderNumber(mOrderResult.getOrderNum());
             mPayOrder.setType("2");
             
-            // After a response, the payment button is always re-enabled. A status of "1" returns
-            // RESULT_OK to the caller, opens the result screen and closes this one; any other
-            // status only restores the button label.
+            // After a response or a failure, the payment button is always re-enabled. A status of
+            // "1" returns RESULT_OK to the caller, opens the result screen and closes this one; any
+            // other status only restores the button label.
             mBalancePaymentAPI = new BalancePaymentAPI(new BaseResponseListenerAdapter<HashMap<String, Object>>(){
                 @Override
                 public void onStart() {
@@ -140,7 +142,11 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
                         Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideProgressDialog();
-                    showErrorDialog("余额支付", errorResponse.optString("info"));
+                    mBtnPayment.setText(R.string.purchase_order_payment_ensure);
+                    mBtnPayment.setEnabled(true);
+                    if(errorResponse != null){
+                        showErrorDialog("余额支付", errorResponse.optString("info"));
+                    }
                 }
             });
         }
@@ -182,7 +188,9 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
         mBtnPayment = (Button) findViewById(R.id.mBtnPayment);
         mBtnPayment.setOnClickListener(this);
         
-        isEnableBalanceWithDrawal(mOrderPrice,mUserInfo.balance);
+        if(mUserInfo != null){
+            isEnableBalanceWithDrawal(mOrderPrice,mUserInfo.balance);
+        }
     }
     
 
@@ -235,7 +243,9 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
             checkPaymentWay();
             break;
         case R.id.mRLayoutBalance:
-            isEnableBalanceWithDrawal(mOrderPrice,mUserInfo.balance);
+            if(mUserInfo != null){
+                isEnableBalanceWithDrawal(mOrderPrice,mUserInfo.balance);
+            }
             mCheckBoxBalance.setChecked(true);
             mCheckBoxAlipay.setChecked(false);
             mCheckBoxWechat.setChecked(false);
@@ -280,10 +290,10 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
     /**
      * When the balance is too low, the recharge screen opens without a request code. Its result is
      * therefore never seen, and the balance is not refreshed afterwards. Only mButtonRecharge goes
-     * through request 1010.
+     * through request 1010. Without a user the password is asked, and pay sends to the login.
      */
     private void paymentWithBalance() {
-        if (Float.valueOf(mUserInfo.getBalance()) < mOrderPrice) {
+        if (mUserInfo != null && Float.valueOf(mUserInfo.getBalance()) < mOrderPrice) {
             cashRecharge();
         } else {
             showBalancePaymentDialog();
@@ -317,9 +327,9 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
     private void paymentWithWechat(){
         String prodName = String.format("源语言%s\t目标语言%s", mOrderResult.getSourceLanguageName(), mOrderResult.getObjectLanguageName());
         String prodDesc = prodName+mOrderResult.getDescription();
-        // The price is sent as an integer count of hundredths, for example 12.5 becomes 1250. The
-        // int cast truncates toward zero.
-        mWXPayUtils.createPrepayOrder(prodName, prodDesc, mOrderResult.getOrderId(), mOrderResult.getOrderNum(), (int)(mOrderPrice*100), null);
+        // The price is sent as an integer count of hundredths, for example 12.5 becomes 1250,
+        // rounded to the nearest so that a float just below it (0.29 * 100) still sends 29.
+        mWXPayUtils.createPrepayOrder(prodName, prodDesc, mOrderResult.getOrderId(), mOrderResult.getOrderNum(), Math.round(mOrderPrice*100), null);
     }
 
     @Override
@@ -419,6 +429,8 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
     private void pay(String balancePaymentPwd) {
         UserInfo userInfo = getUserInfo();
         if (userInfo == null) {
+            mBtnPayment.setText(R.string.purchase_order_payment_ensure);
+            mBtnPayment.setEnabled(true);
             startLoginActivity();
         } else {
             mBalancePaymentAPI.setUserId(userInfo.getId());

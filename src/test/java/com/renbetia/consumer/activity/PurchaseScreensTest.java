@@ -23,6 +23,7 @@ import com.renbetia.consumer.entry.ShareData;
 import com.renbetia.consumer.model.OrderResult;
 import com.renbetia.consumer.model.UserInfo;
 import com.renbetia.consumer.net.AddAddressAPI;
+import com.renbetia.consumer.net.BaseRenbeTiaNetClient;
 import com.renbetia.consumer.net.GetMerchantProductsAPI;
 import com.renbetia.consumer.net.SubmitOrderAPI;
 import com.renbetia.consumer.wxapi.WXPayEntryActivity;
@@ -145,6 +146,20 @@ public class PurchaseScreensTest extends ScreenTestCase {
 	}
 
 	@Test
+	public void submitAfterTheProductInfoFailedLoadsItAgain() {
+		Intent intent = purchaseIntent(2);
+		System.setProperty(BaseRenbeTiaNetClient.KEY_BASE_URL, server.url() + "down/");
+		PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
+		System.setProperty(BaseRenbeTiaNetClient.KEY_BASE_URL, server.url());
+		pickAppointment(screen);
+		type(screen, R.id.mEditTextWordCount, "300");
+		click(screen, R.id.mBtnEnsure);
+		waitFor(() -> ((Spinner) screen.findViewById(R.id.mSpinnerDocPurpose)).getAdapter() != null);
+		click(screen, R.id.mBtnEnsure);
+		waitForStart(screen, PurchaseOrderDetailActivity.class);
+	}
+
+	@Test
 	public void balancePaymentTakesTheTradePasswordAndShowsTheResult() {
 		PurchaseOrderPaymentActivity screen = payment(newOrder());
 		click(screen, R.id.mBtnPayment);
@@ -169,6 +184,29 @@ public class PurchaseScreensTest extends ScreenTestCase {
 		assertTrue((merchant.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		click(resultScreen, R.id.mBtnOrderDetail);
 		assertEquals(OrderListActivity.class.getName(), shadowOf(resultScreen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aBalancePaymentTheServerFailsCanBeTriedAgain() {
+		PurchaseOrderPaymentActivity screen = payment(newOrder());
+		System.setProperty(BaseRenbeTiaNetClient.KEY_BASE_URL, server.url() + "down/");
+		click(screen, R.id.mBtnPayment);
+		enterPassword("654321");
+		waitFor(() -> screen.findViewById(R.id.mBtnPayment).isEnabled());
+		assertEquals(text(R.string.purchase_order_payment_ensure), textOf(screen, R.id.mBtnPayment));
+		assertEquals("1", lastOrder().optString("order_status"));
+	}
+
+	@Test
+	public void withNoStoredUserPaymentOpensAndItsPayAsksForTheLogin() {
+		ShareData.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+		PurchaseOrderPaymentActivity screen = payment(orderResult("1", "540.00"));
+		click(screen, R.id.mRLayoutBalance);
+		click(screen, R.id.mBtnPayment);
+		enterPassword("654321");
+		assertEquals(AccountLoginActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(screen.findViewById(R.id.mBtnPayment).isEnabled());
 	}
 
 	@Test
@@ -200,15 +238,18 @@ public class PurchaseScreensTest extends ScreenTestCase {
 
 	/** Opens the purchase form for shop 1's product in the given row (笔译服务, 口译服务, 试译). */
 	private PurchaseActivity purchase(int row) {
+		PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class, purchaseIntent(row)).setup().get();
+		waitFor(() -> ((Spinner) screen.findViewById(R.id.mSpinnerDocPurpose)).getAdapter() != null);
+		return screen;
+	}
+
+	private static Intent purchaseIntent(int row) {
 		Reply<List<MerchantProduct>> reply = new Reply<>();
 		GetMerchantProductsAPI api = new GetMerchantProductsAPI(reply);
 		api.setmMerchantId("1");
 		api.setmToken("");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
+		return new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
 				.putExtra(PurchaseActivity.PURCHASE_PROD, reply.await(api::get).get(row));
-		PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
-		waitFor(() -> ((Spinner) screen.findViewById(R.id.mSpinnerDocPurpose)).getAdapter() != null);
-		return screen;
 	}
 
 	/** Starts now and ends a day later, picked in the two time dialogs. */
