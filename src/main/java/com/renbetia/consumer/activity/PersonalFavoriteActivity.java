@@ -109,7 +109,7 @@ public class PersonalFavoriteActivity extends BaseActivity implements
 	}
 
 	/**
-	 * With no stored user, no request is sent.
+	 * With no stored user, no request is sent and the refresh spinner is stopped.
 	 */
 	private void getFavorites() {
 		UserInfo userInfo = ShareData.getInstance(this).getUserInfo();
@@ -119,6 +119,8 @@ public class PersonalFavoriteActivity extends BaseActivity implements
 			mGetPersonalFavoritesListAPI.setPageCount(String
 					.valueOf(mPageCount));
 			mGetPersonalFavoritesListAPI.get();
+		} else {
+			mSwipeRefreshLayout.setRefreshing(false);
 		}
 	}
 

@@ -110,8 +110,8 @@ public class PersonalManagerAddrsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * With no stored user, no request is sent. This request uses post(), where the favourites
-	 * screen uses get().
+	 * With no stored user, no request is sent and the refresh spinner is stopped. This request
+	 * uses post(), where the favourites screen uses get().
 	 */
 	private void getAddrs() {
 		UserInfo userInfo = ShareData.getInstance(this).getUserInfo();
@@ -120,6 +120,8 @@ public class PersonalManagerAddrsActivity extends BaseActivity implements
 			mGetAccountAddressesAPI.setUserToken(userInfo.getLoginTime());
 			mGetAccountAddressesAPI.setPageCount(String.valueOf(mPageCount));
 			mGetAccountAddressesAPI.post();
+		} else {
+			mSwipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
