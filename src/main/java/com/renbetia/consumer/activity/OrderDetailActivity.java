@@ -168,6 +168,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					public void onParsedResponseListener(OrderDetail result) {
 						super.onParsedResponseListener(result);
 						hideProgressDialog();
+						// A refused reply (e.g. a login that is no longer valid) parses to null
+						// and leaves the screen as it was.
+						if (result == null) {
+							return;
+						}
 						// setViews reads both this fresh detail and the Order from the intent.
 						// Name, type, unit price, count and order id come from mOrder; status,
 						// totals, times and bill data come from the response. The logo path from

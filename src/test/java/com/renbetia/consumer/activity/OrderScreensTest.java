@@ -170,6 +170,22 @@ public class OrderScreensTest extends ScreenTestCase {
 		}
 	}
 
+	@Test
+	public void aDetailRefusedForAnOldLoginLeavesTheScreenAsItWas() {
+		ShareData shareData = ShareData.getInstance(RuntimeEnvironment.getApplication());
+		UserInfo old = shareData.getUserInfo();
+		// the member logs in again elsewhere
+		storeLoggedInMember();
+		shareData.saveUserInfo(old);
+		Order order = new Order();
+		order.setOrderId("1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+				.putExtra(OrderDetailActivity.ORDER_DETAIL, order);
+		OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		waitFor(() -> server.isQuiet(200));
+		assertEquals("", textOf(screen, R.id.mTextViewOrderStatus));
+	}
+
 	private static void tab(OrderListActivity screen, int position) {
 		HorizontalListView menu = screen.findViewById(R.id.mHorizontalListViewOrdersMenu);
 		menu.performItemClick(menu.getChildAt(position), position, position);
