@@ -54,8 +54,9 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 	private ConversationFilter mConversationFilter;
 
 	/**
-	 * Set only by publishResults just before it notifies, so that one notification keeps the
-	 * unfiltered copy. It is reset after every notify.
+	 * Set just before a notification that must keep the unfiltered copy as it is: by publishResults,
+	 * and by changes that leave the conversations alone or update that copy themselves. It is reset
+	 * after every notify.
 	 */
 	private boolean mNotiyfyByFilter;
 
@@ -86,8 +87,8 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 				.displayer(new SimpleBitmapDisplayer())
 				.build();
 		// The lists are filled only when context and callback are non-null and contactors is
-		// non-empty. Otherwise the adapter starts empty. The user info list is kept by reference,
-		// so a later setEasemobUserInfos clears and refills the caller's list.
+		// non-empty. Otherwise the adapter starts empty. The user infos are copied too, so a later
+		// setEasemobUserInfos leaves the caller's list alone.
 		if (context != null && onDeleteCallBack != null) {
 			if (contactors != null && !contactors.isEmpty()) {
 				mConversationList.clear();
@@ -95,7 +96,7 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 				mCopyConversationList.clear();
 				mCopyConversationList.addAll(contactors);
 				if (easemobUserInfos != null && easemobUserInfos.size() > 0) {
-					mEasemobUserInfos = easemobUserInfos;
+					mEasemobUserInfos.addAll(easemobUserInfos);
 				}
 			}
 		}
@@ -111,6 +112,10 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 	public void remove(EMConversation conversation) {
 		if (conversation != null) {
 			mConversationList.remove(conversation);
+			synchronized (mCopyConversationList) {
+				mCopyConversationList.remove(conversation);
+			}
+			mNotiyfyByFilter = true;
 			notifyDataSetChanged();
 		}
 	}
@@ -122,6 +127,7 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 		if (easemobUserInfos != null && easemobUserInfos.size() > 0) {
 			mEasemobUserInfos.clear();
 			mEasemobUserInfos.addAll(easemobUserInfos);
+			mNotiyfyByFilter = true;
 			notifyDataSetChanged();
 		}
 	}
@@ -134,6 +140,7 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 	public void setData(List<EMConversation> conversations) {
 		if (conversations == null) {
 			mEasemobUserInfos.clear();
+			mNotiyfyByFilter = true;
 			notifyDataSetChanged();
 		} else {
 			mConversationList.clear();
@@ -143,14 +150,19 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 	}
 	
 	/**
-	 * Removes the row at position from both lists.
+	 * Removes the row at position from both lists, and its conversation from the unfiltered copy,
+	 * whose order the user infos follow.
 	 */
 	public void remove(int position) {
 		if (mConversationList != null && mConversationList.size() > 0) {
-			mConversationList.remove(position);
+			EMConversation conversation = mConversationList.remove(position);
 			if (mEasemobUserInfos != null && mEasemobUserInfos.size() > 0) {
-				mEasemobUserInfos.remove(position);
+				mEasemobUserInfos.remove(mCopyConversationList.indexOf(conversation));
 			}
+			synchronized (mCopyConversationList) {
+				mCopyConversationList.remove(conversation);
+			}
+			mNotiyfyByFilter = true;
 			notifyDataSetChanged();
 		}
 	}
@@ -187,10 +199,11 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 		String userName = emConversation.getUserName();
 		String easemobUserName = "";
 		EasemobUserInfo easemobUserInfo = null;
-		// User infos are matched to conversations by index, and only when both lists are the same
-		// size. For example, 5 conversations and 4 infos show no name or avatar from any info.
-		if (mEasemobUserInfos.size() == mConversationList.size()) {
-			easemobUserInfo = mEasemobUserInfos.get(position);
+		// User infos are matched to the unfiltered conversations by index, and only when both lists
+		// are the same size. For example, 5 conversations and 4 infos show no name or avatar from
+		// any info.
+		if (mEasemobUserInfos.size() == mCopyConversationList.size()) {
+			easemobUserInfo = mEasemobUserInfos.get(mCopyConversationList.indexOf(emConversation));
 			if (easemobUserInfo != null) {
 				easemobUserName = easemobUserInfo.getNBUserName();
 			}
@@ -280,8 +293,10 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		if(!mNotiyfyByFilter){
-			mCopyConversationList.clear();
-			mCopyConversationList.addAll(mConversationList);
+			synchronized (mCopyConversationList) {
+				mCopyConversationList.clear();
+				mCopyConversationList.addAll(mConversationList);
+			}
 		}
 		mNotiyfyByFilter = false;
 	}
@@ -342,10 +357,10 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 
 	@Override
 	public Filter getFilter() {
-		// Created once and bound to mConversationList itself. A non-empty prefix is therefore
-		// matched against the rows currently shown, because publishResults refills that same list.
+		// Created once and bound to the unfiltered copy, so a non-empty prefix is matched against
+		// all the conversations, not only the rows an earlier prefix left shown.
 		if (mConversationFilter == null) {
-			mConversationFilter = new ConversationFilter(mConversationList);
+			mConversationFilter = new ConversationFilter(mCopyConversationList);
 		}
 		return mConversationFilter;
 	}
@@ -371,11 +386,16 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 				results.count = mCopyConversationList.size();
 			} else {
 				String prefixString = prefix.toString();
-				final int count = mOriginalValues.size();
+				// Copied under the lock, as the UI thread may refill the unfiltered copy meanwhile.
+				final List<EMConversation> values;
+				synchronized (mCopyConversationList) {
+					values = new ArrayList<EMConversation>(mOriginalValues);
+				}
+				final int count = values.size();
 				final ArrayList<EMConversation> newValues = new ArrayList<EMConversation>();
 
 				for (int i = 0; i < count; i++) {
-					final EMConversation value = mOriginalValues.get(i);
+					final EMConversation value = values.get(i);
 					String username = value.getUserName();
 
 					// First match against the whole, non-splitted value

@@ -71,6 +71,12 @@ public class MerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>>
     public void addPage(List<Merchant> mData) {
         if (mData != null) {
             mMerchants.addAll(mData);
+            // The page joins the unfiltered snapshot too, which a shown filtered subset must not
+            // replace.
+            synchronized (mCopyMerchants) {
+                mCopyMerchants.addAll(mData);
+            }
+            mNotiyfyByFilter = true;
             notifyDataSetChanged();
         }
     }
@@ -157,16 +163,18 @@ public class MerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>>
     }
 
     /**
-     * The one refresh that comes from publishResults sets mNotiyfyByFilter, so a filtered subset does
-     * not overwrite mCopyMerchants. Every other refresh, such as addPage or setData, copies the shown
-     * list into that unfiltered snapshot.
+     * The one refresh that comes from publishResults or addPage sets mNotiyfyByFilter, so a filtered
+     * subset does not overwrite mCopyMerchants. Every other refresh, such as setData, copies the
+     * shown list into that unfiltered snapshot.
      */
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if (!mNotiyfyByFilter) {
-            mCopyMerchants.clear();
-            mCopyMerchants.addAll(mMerchants);
+            synchronized (mCopyMerchants) {
+                mCopyMerchants.clear();
+                mCopyMerchants.addAll(mMerchants);
+            }
         }
         mNotiyfyByFilter = false;
     }
@@ -212,10 +220,10 @@ public class MerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>>
 
     @Override
     public Filter getFilter() {
-        // The filter is created once and holds mMerchants itself, not a copy. A non-empty prefix
-        // therefore searches whatever rows are currently shown.
+        // The filter is created once and holds the unfiltered snapshot, so a non-empty prefix
+        // searches all the rows, not only those an earlier prefix left shown.
         if (mConversationFilter == null) {
-            mConversationFilter = new ConversationFilter(mMerchants);
+            mConversationFilter = new ConversationFilter(mCopyMerchants);
         }
         return mConversationFilter;
     }
@@ -240,14 +248,19 @@ public class MerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>>
                 results.count = mCopyMerchants.size();
             } else {
                 String prefixString = prefix.toString();
-                final int count = mOriginalValues.size();
+                // Copied under the lock, as the UI thread may refill the snapshot meanwhile.
+                final List<Merchant> values;
+                synchronized (mCopyMerchants) {
+                    values = new ArrayList<Merchant>(mOriginalValues);
+                }
+                final int count = values.size();
                 final ArrayList<Merchant> newValues = new ArrayList<Merchant>();
 
                 // A merchant matches if the whole name or any space-separated word starts with the
                 // prefix. The match is case-sensitive: "Li Ming" matches "Min" through its second
                 // word, but not "min".
                 for (int i = 0; i < count; i++) {
-                    final Merchant value = mOriginalValues.get(i);
+                    final Merchant value = values.get(i);
                     // Every merchant's name must be non-null here, or startsWith throws.
                     final String username = value.getName();
                     if (username.startsWith(prefixString)) {

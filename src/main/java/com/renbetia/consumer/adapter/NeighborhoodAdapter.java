@@ -81,6 +81,12 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
     public void addPage(List<Merchant> merchants) {
         if (merchants != null) {
             mMerchants.addAll(merchants);
+            // The page joins the unfiltered snapshot too, which a shown filtered subset must not
+            // replace.
+            synchronized (mCopyMerchants) {
+                mCopyMerchants.addAll(merchants);
+            }
+            mNotiyfyByFilter = true;
             notifyDataSetChanged();
         }
     }
@@ -179,15 +185,17 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
     }
 
     /**
-     * The one refresh from publishResults sets mNotiyfyByFilter, so a filtered subset does not
-     * replace mCopyMerchants. Other refreshes copy the shown list into that snapshot.
+     * The one refresh from publishResults or addPage sets mNotiyfyByFilter, so a filtered subset
+     * does not replace mCopyMerchants. Other refreshes copy the shown list into that snapshot.
      */
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if (!mNotiyfyByFilter) {
-            mCopyMerchants.clear();
-            mCopyMerchants.addAll(mMerchants);
+            synchronized (mCopyMerchants) {
+                mCopyMerchants.clear();
+                mCopyMerchants.addAll(mMerchants);
+            }
         }
         mNotiyfyByFilter = false;
     }
@@ -232,10 +240,10 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
 
     @Override
     public Filter getFilter() {
-        // The filter holds mMerchants itself, so a non-empty prefix searches the rows currently
-        // shown.
+        // The filter holds the unfiltered snapshot, so a non-empty prefix searches all the rows,
+        // not only those an earlier prefix left shown.
         if (mConversationFilter == null) {
-            mConversationFilter = new ConversationFilter(mMerchants);
+            mConversationFilter = new ConversationFilter(mCopyMerchants);
         }
         return mConversationFilter;
     }
@@ -260,13 +268,18 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
                 results.count = mCopyMerchants.size();
             } else {
                 String prefixString = prefix.toString();
-                final int count = mOriginalValues.size();
+                // Copied under the lock, as the UI thread may refill the snapshot meanwhile.
+                final List<Merchant> values;
+                synchronized (mCopyMerchants) {
+                    values = new ArrayList<Merchant>(mOriginalValues);
+                }
+                final int count = values.size();
                 final ArrayList<Merchant> newValues = new ArrayList<Merchant>();
 
                 // A merchant matches on a prefix of the whole name or of any space-separated word,
                 // case-sensitively. Names must be non-null.
                 for (int i = 0; i < count; i++) {
-                    final Merchant value = mOriginalValues.get(i);
+                    final Merchant value = values.get(i);
                     final String username = value.getName();
                     if (username.startsWith(prefixString)) {
                         newValues.add(value);

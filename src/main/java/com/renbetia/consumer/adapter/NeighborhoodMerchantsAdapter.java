@@ -45,9 +45,14 @@ public class NeighborhoodMerchantsAdapter extends RenbeTiaBaseAdapter<List<Merch
      * 分页 add
      */
     public void addPage(List<Merchant> objects) {
-        // Null or empty pages are ignored and trigger no refresh.
+        // Null or empty pages are ignored and trigger no refresh. A page joins the unfiltered
+        // snapshot too, which a shown filtered subset must not replace.
         if (null != objects && objects.size() > 0) {
             mMerchants.addAll(objects);
+            synchronized (mCopyMerchants) {
+                mCopyMerchants.addAll(objects);
+            }
+            mNotiyfyByFilter = true;
             notifyDataSetChanged();
         }
     }
@@ -108,12 +113,14 @@ public class NeighborhoodMerchantsAdapter extends RenbeTiaBaseAdapter<List<Merch
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        // Every change not caused by the filter refreshes the snapshot, so an empty prefix later
-        // brings back the latest paged or replaced data. The flag is cleared after each call, so
-        // only the single notify from publishResults skips the snapshot.
+        // Every change not caused by the filter or a page refreshes the snapshot, so an empty
+        // prefix later brings back the latest replaced data. The flag is cleared after each call,
+        // so only the single notify from publishResults or addPage skips the snapshot.
         if (!mNotiyfyByFilter) {
-            mCopyMerchants.clear();
-            mCopyMerchants.addAll(mMerchants);
+            synchronized (mCopyMerchants) {
+                mCopyMerchants.clear();
+                mCopyMerchants.addAll(mMerchants);
+            }
         }
         mNotiyfyByFilter = false;
     }
@@ -121,10 +128,9 @@ public class NeighborhoodMerchantsAdapter extends RenbeTiaBaseAdapter<List<Merch
     @Override
     public Filter getFilter() {
         if (mConversationFilter == null) {
-            // The filter keeps a reference to mMerchants itself, not a copy. A non-empty prefix
-            // therefore matches against whatever the list shows at that moment, including an
-            // earlier filter result.
-            mConversationFilter = new ConversationFilter(mMerchants);
+            // The filter keeps a reference to the unfiltered snapshot, so a non-empty prefix
+            // matches against all the merchants, not only an earlier filter result.
+            mConversationFilter = new ConversationFilter(mCopyMerchants);
         }
         return mConversationFilter;
     }
@@ -150,10 +156,15 @@ public class NeighborhoodMerchantsAdapter extends RenbeTiaBaseAdapter<List<Merch
                 // Matching is case-sensitive. A name matches if it starts with the prefix, or if
                 // any word split on single spaces does. For example, prefix "Ca" matches "Blue
                 // Cafe" through its second word.
-                final int count = mOriginalValues.size();
+                // Copied under the lock, as the UI thread may refill the snapshot meanwhile.
+                final List<Merchant> values;
+                synchronized (mCopyMerchants) {
+                    values = new ArrayList<Merchant>(mOriginalValues);
+                }
+                final int count = values.size();
                 final ArrayList<Merchant> newValues = new ArrayList<Merchant>();
                 for (int i = 0; i < count; i++) {
-                    final Merchant value = mOriginalValues.get(i);
+                    final Merchant value = values.get(i);
                     final String username = value.getName();
                     // First match against the whole ,non-splitted value
                     if (username.startsWith(prefixString)) {

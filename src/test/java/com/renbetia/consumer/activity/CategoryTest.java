@@ -132,6 +132,28 @@ public class CategoryTest extends BrowseTestCase {
 	}
 
 	@Test
+	public void anotherSearchTextSearchesAllTheRows() {
+		EditText search = (EditText) mTab.findViewById(R.id.mEditTextSearch);
+		search.setText("张");
+		waitFor(() -> mList.getCount() == 1);
+		search.setText("王");
+		waitFor(() -> !names(mTab).contains("张译"));
+		assertEquals("[王雪]", names(mTab).toString());
+	}
+
+	@Test
+	public void aPageLoadedWhileSearchingStaysWhenTheSearchIsCleared() throws Exception {
+		addShops(20);
+		EditText search = (EditText) mTab.findViewById(R.id.mEditTextSearch);
+		search.setText("张");
+		waitFor(() -> mList.getCount() == 1);
+		scrollToEnd(mList);
+		waitFor(() -> mList.getCount() == 11);
+		search.setText("");
+		waitFor(() -> mList.getCount() == 15);
+	}
+
+	@Test
 	public void aBigSkillWithoutSmallOnesShowsNoSmallLevel() {
 		mTab.findViewById(R.id.mRadioBtnSkill).performClick();
 		View skills = dialog(mMain, "skillFilter");

@@ -117,6 +117,38 @@ public class ChatTest extends ServerTestCase {
 	}
 
 	@Test
+	public void shorterSearchTextFindsAllItMatchesWithTheirNames() {
+		send(SHOP_2, "您好");
+		send(SHOP_3, "您好");
+		ListView list = showIMTab();
+		waitFor(() -> "李晓".equals(text(row(list, 1).findViewById(R.id.mTextViewContactorName))));
+		EditText search = (EditText) list.findViewById(R.id.mEditTextSearch);
+
+		search.setText(SHOP_3);
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("李晓", text(row(list, 1).findViewById(R.id.mTextViewContactorName)));
+		search.setText("nbfy_100");
+		waitFor(() -> list.getCount() == 3);
+	}
+
+	@Test
+	public void deletingAFoundConversationKeepsTheOthers() {
+		send(SHOP_2, "您好");
+		send(SHOP_3, "您好");
+		ListView list = showIMTab();
+		waitFor(() -> "李晓".equals(text(row(list, 1).findViewById(R.id.mTextViewContactorName))));
+		EditText search = (EditText) list.findViewById(R.id.mEditTextSearch);
+		search.setText(SHOP_2);
+		waitFor(() -> list.getCount() == 2);
+
+		row(list, 1).findViewById(R.id.mBtnDel).performClick();
+		search.setText("");
+		waitFor(() -> list.getCount() == 2);
+		assertEquals(SHOP_3, conversationAt(list, 1).getUserName());
+		assertEquals("李晓", text(row(list, 1).findViewById(R.id.mTextViewContactorName)));
+	}
+
+	@Test
 	public void deleteConversationBySwiping() {
 		send(SHOP_2, "您好");
 		send(SHOP_3, "您好");
