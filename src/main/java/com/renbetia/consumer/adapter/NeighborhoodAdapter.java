@@ -166,9 +166,11 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
                 holder.mTextViewTranslationAge.setText(mKeyTranslationAge + item.getServiceTime() + mUnitTranslationAge);
             }
 
-            // The skill text is only written when the merchant has one.
+            // The skill text is written when the merchant has one, and emptied for a reused row.
             if(!TextUtils.isEmpty(item.getBeGoodAtLanguage())) {
                 holder.mTextViewSkill.setText(mKeyBeGoodAt + item.getBeGoodAtLanguage().replace(",", " "));
+            } else {
+                holder.mTextViewSkill.setText("");
             }
 
             mImgLoader.displayImage("http://api.example" + item.getmImgUrlSmall(), holder.mImgViewAvatar, mDisplayImageOptions, mImgImageLoadingListener);

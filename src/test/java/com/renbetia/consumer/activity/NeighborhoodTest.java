@@ -14,6 +14,8 @@ import com.baidu.location.LocationClient;
 import com.renbetia.consumer.R;
 import com.renbetia.consumer.entry.ShareData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +75,17 @@ public class NeighborhoodTest extends BrowseTestCase {
 		waitFor(() -> names(mTab).contains("王雪"));
 		idle();
 		assertEquals("距离：0.73公里", text(mList.getChildAt(0), R.id.mTextViewLocationCity));
+	}
+
+	@Test
+	public void aShopWithoutSkillsShowsNoneInAReusedRow() throws Exception {
+		server.insert("shops", new JSONObject().put("member_id", "2001").put("title", "近邻译员").put("type", "1")
+				.put("logo", "").put("area_id", "5").put("telephone", "").put("good_at", new JSONArray())
+				.put("be_y", "39.989914").put("be_x", "116.47919"));
+		pull((SwipeRefreshLayout) mTab.findViewById(R.id.mSwipeContainer));
+		waitFor(() -> "近邻译员".equals(names(mTab).get(0)));
+		idle();
+		assertEquals("", text(mList.getChildAt(0), R.id.mTextViewSkill));
 	}
 
 	/**
