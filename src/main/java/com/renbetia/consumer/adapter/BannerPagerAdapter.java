@@ -88,17 +88,20 @@ public class BannerPagerAdapter extends PagerAdapter implements IconPagerAdapter
 		}
 	}
 	
-	/**
-	 * The pager is not notified here, so the count changes only on the next refresh.
-	 */
 	public void remove(Banner banner) {
 		if(banner != null && mBanners.contains(banner)){
 			mBanners.remove(banner);
+			notifyDataSetChanged();
 		}
 	}
 	@Override
 	public int getCount() {
 		return mBanners.size();
+	}
+	@Override
+	public int getItemPosition(Object object) {
+		// Every page is made again on a refresh, so no page keeps an old banner's image or link.
+		return POSITION_NONE;
 	}
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {

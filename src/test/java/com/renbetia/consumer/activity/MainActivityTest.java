@@ -153,6 +153,29 @@ public class MainActivityTest extends BrowseTestCase {
 	}
 
 	@Test
+	public void pullShowsEachBannerAsTheServerHasItNow() throws Exception {
+		server.rows("banners").get(0).put("url", "http://api.consumer-app.example/AppHome/Help/appHelp");
+		server.insert("banners", new JSONObject().put("image", "/Uploads/banner/4.jpg").put("url", ""));
+		View pull = mMain.findViewById(R.id.mSwipeContainer);
+		long down = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		waitFor(() -> count(mMain, R.id.screen_content) == 4);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ViewPager banners = (ViewPager) mMain.findViewById(R.id.screen_content);
+		String link = null;
+		for (int i = 0; i < banners.getChildCount(); i++) {
+			Banner banner = (Banner) banners.getChildAt(i).getTag();
+			if (banner.getImageUrl().endsWith("1.jpg")) {
+				link = banner.getLink();
+			}
+		}
+		assertEquals("http://api.consumer-app.example/AppHome/Help/appHelp", link);
+	}
+
+	@Test
 	public void pickCity() {
 		mMain.findViewById(R.id.mTextViewCity).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(mMain).getNextStartedActivityForResult();
