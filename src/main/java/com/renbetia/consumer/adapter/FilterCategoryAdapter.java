@@ -30,8 +30,8 @@ public class FilterCategoryAdapter extends BaseAdapter{
 		this.mContext = context;
 		if(list != null && list.size()>0){
 			mList.clear();
-			// A non-empty list is held by reference, not copied.
-			mList = list;
+			// A non-empty list is copied, so clearing this adapter's list leaves the caller's alone.
+			mList.addAll(list);
 		}
 	}
 	
@@ -74,9 +74,9 @@ public class FilterCategoryAdapter extends BaseAdapter{
 	public void setData(List<FilterCategory> list){
 		if(list != null && list.size()>0){
 			mList.clear();
-			// clear() runs on the previously held list, which after construction or an earlier
-			// setData is the caller's own list.
-			mList = list;
+			// clear() runs on this adapter's own copy, so the caller's list, even the same one
+			// again, keeps its items.
+			mList.addAll(list);
 			notifyDataSetChanged();
 		}
 	}

@@ -27,9 +27,10 @@ public class MerchantHistoriesAdapter extends BaseAdapter {
 	public MerchantHistoriesAdapter(Context context, List<MerchantDetailInfo> histories) {
 		super();
 		mContext = context;
-		// One Calendar is reused for every row, only to turn a month number into its name. Only
-		// MONTH is ever set on it.
+		// One Calendar is reused for every row, only to turn a month number into its name. Its day
+		// is set to the 1st once, so no month rolls over into the next; after that only MONTH is set.
 		mCalendar = Calendar.getInstance(Locale.CHINA);
+		mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 		if (histories != null) {
 			mMerchantHistories.clear();
 			mMerchantHistories.addAll(histories);

@@ -201,13 +201,16 @@ public class OrdersAdapter extends BaseAdapter implements View.OnClickListener {
             holder.mBtnRefund.setTag(order);
 
             // A present status must be a decimal integer string, or Integer.valueOf throws
-            // NumberFormatException. An empty status skips the button setup.
+            // NumberFormatException. An empty status hides both buttons.
             if (!TextUtils.isEmpty(order.getStatus())) {
                 int orderStatus = Integer.valueOf(order.getStatus());
 
                 initBtnOperetionStatus(holder.mBtnOperation, orderStatus);
                 isShowRefund(holder.mBtnRefund, orderStatus);
                 isShowOperation(holder.mBtnOperation, orderStatus);
+            } else {
+                holder.mBtnRefund.setVisibility(View.GONE);
+                holder.mBtnOperation.setVisibility(View.GONE);
             }
         }
         return convertView;
