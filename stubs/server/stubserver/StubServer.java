@@ -142,6 +142,13 @@ public class StubServer {
 		return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
 	}
 
+	/** For tests: runs action while the requests that come in wait to be answered until it ends. */
+	public void holding(Runnable action) {
+		synchronized (state) {
+			action.run();
+		}
+	}
+
 	/** For tests: adds a row to one table of the server's state; it gets the next id. */
 	public JSONObject insert(String table, JSONObject row) {
 		synchronized (state) {

@@ -156,10 +156,14 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 new BaseResponseListenerAdapter<List<Merchant>>(){
 
                     // The host activity must be a BaseActivity, since the progress and error
-                    // dialogs are reached through that cast.
+                    // dialogs are reached through that cast. A callback that comes after the
+                    // fragment left its activity (the screen was closed or turned) does nothing.
                     @Override
                     public void onStart() {
                         super.onStart();
+                        if(getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity())
                                 .showProgressDialog(R.string.loading_data);
                     }
@@ -167,6 +171,9 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                     @Override
                     public void onParsedResponseListener(List<Merchant> result) {
                         super.onParsedResponseListener(result);
+                        if(getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity())
                                 .hideProgressDialog();
 
@@ -199,6 +206,9 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                                           Throwable throwable,
                                           JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        if(getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity())
                                 .hideProgressDialog();
                         // An error dialog appears only when the server returned a JSON body,
@@ -461,16 +471,20 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             case R.id.mRadioBtnFromLanguage:
                 CategoryLanguageFilterFragment fromLanguageFragment = new CategoryLanguageFilterFragment();
                 fromLanguageFragment.setOnSelectLanguageListener(true, this);
+                // The target is the listener again when the system recreates the dialog.
+                fromLanguageFragment.setTargetFragment(this, 0);
                 fromLanguageFragment.show(getFragmentManager(), "fromLanguage");
                 break;
             case R.id.mRadioBtnToLanguage:
                 CategoryLanguageFilterFragment toLanguageFragment = new CategoryLanguageFilterFragment();
                 toLanguageFragment.setOnSelectLanguageListener(false, this);
+                toLanguageFragment.setTargetFragment(this, 0);
                 toLanguageFragment.show(getFragmentManager(), "toLanguage");
                 break;
             case R.id.mRadioBtnSkill:
                 CategorySkillFilterFragment skillFilterFragment = new CategorySkillFilterFragment();
                 skillFilterFragment.setOnSelectSkillListener(this);
+                skillFilterFragment.setTargetFragment(this, 0);
                 skillFilterFragment.show(getFragmentManager(), "skillFilter");
                 // show() commits its transaction asynchronously, so arguments set right after it
                 // still reach the dialog before it attaches. Keep setArguments in this same call.
@@ -494,6 +508,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             case R.id.mRadioBtnOtherFilter:
                 CategoryOtherFilterFragment categoryOtherFilterFragment = new CategoryOtherFilterFragment();
                 categoryOtherFilterFragment.setOtherFilterListener(this);
+                categoryOtherFilterFragment.setTargetFragment(this, 0);
                 categoryOtherFilterFragment.show(getFragmentManager(), "otherFilter");
                 Bundle otherFilterArguments = new Bundle();
                 otherFilterArguments.putParcelable(
@@ -512,6 +527,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             case R.id.mButtonRightFunc:
                 CategorySortFilterFragment categorySortFilterFragment = new CategorySortFilterFragment();
                 categorySortFilterFragment.setOnSelectSortTypeListener(this);
+                categorySortFilterFragment.setTargetFragment(this, 0);
                 categorySortFilterFragment.show(getFragmentManager(), "sortType");
                 Bundle sortFilterArguments = new Bundle();
                 sortFilterArguments.putParcelable(

@@ -29,6 +29,8 @@ import org.json.JSONObject;
  */
 public class CategoryLanguageFilterFragment extends NBSimpleDialogFragment implements View.OnClickListener {
 
+    private static final String KEY_IS_FROM_LANGUAGE = "is_from_language";
+
     private SideBar mSideBar;
     private TextView mAllLanguage;
     private ListView mListViewLanguage;
@@ -48,6 +50,12 @@ public class CategoryLanguageFilterFragment extends NBSimpleDialogFragment imple
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system: the side is the saved one, and the listener is the fragment that
+        // opened the dialog (its target).
+        if (savedInstanceState != null) {
+            mIsFromLangauge = savedInstanceState.getBoolean(KEY_IS_FROM_LANGUAGE);
+            mOnSelectLanguageListener = (OnSelectLanguageListener) getTargetFragment();
+        }
         // Adapter and API are built before the view exists so that initView can attach the adapter
         // and start the request.
         initData();
@@ -56,6 +64,12 @@ public class CategoryLanguageFilterFragment extends NBSimpleDialogFragment imple
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_IS_FROM_LANGUAGE, mIsFromLangauge);
     }
 
     @Nullable
@@ -78,12 +92,19 @@ public class CategoryLanguageFilterFragment extends NBSimpleDialogFragment imple
             @Override
             public void onStart() {
                 super.onStart();
+                // A callback that comes after the dialog left its activity does nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).showProgressDialog(R.string.loading_data);
             }
 
             @Override
             public void onParsedResponseListener(List<NBLanguage> result) {
                 super.onParsedResponseListener(result);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgressDialog();
 
                 // The progress dialog opened in onStart is hidden on both success and failure.
@@ -93,6 +114,9 @@ public class CategoryLanguageFilterFragment extends NBSimpleDialogFragment imple
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgressDialog();
                 // Only a JSON error body yields a message; otherwise the progress dialog just
                 // closes.
@@ -129,7 +153,8 @@ public class CategoryLanguageFilterFragment extends NBSimpleDialogFragment imple
         mListViewLanguage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // setOnSelectLanguageListener must have been called before a row can be tapped.
+                // setOnSelectLanguageListener, or a recreation with a target, must have set the
+                // listener before a row can be tapped.
                 mOnSelectLanguageListener.onSelectLanguage(mIsFromLangauge, mSortLanguageAdapter.getSelect(position));
                 // Dismissing with state loss allowed avoids IllegalStateException when the tap
                 // lands after the host saved its state.

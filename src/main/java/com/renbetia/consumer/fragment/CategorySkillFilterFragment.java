@@ -67,6 +67,10 @@ public class CategorySkillFilterFragment extends NBSimpleDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system: the listener is the fragment that opened the dialog.
+        if (savedInstanceState != null) {
+            mOnSelectSkillListener = (OnSelectSkillListener) getTargetFragment();
+        }
 
         initData();
     }
@@ -205,12 +209,19 @@ public class CategorySkillFilterFragment extends NBSimpleDialogFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
+                        // As for a failure: nothing is done after the dialog left its activity.
+                        if (null == getActivity()) {
+                            return;
+                        }
                         ((BaseActivity) getActivity()).showProgressDialog(R.string.loading_data);
                     }
 
                     @Override
                     public void onParsedResponseListener(List<FilterCategory> result) {
                         super.onParsedResponseListener(result);
+                        if (null == getActivity()) {
+                            return;
+                        }
                         ((BaseActivity) getActivity()).hideProgressDialog();
                         switch (skillType) {
                             case SKILL_TYPE:

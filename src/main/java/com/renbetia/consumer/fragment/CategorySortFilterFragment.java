@@ -35,6 +35,10 @@ public class CategorySortFilterFragment extends NBSimpleDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system: the listener is the fragment that opened the dialog.
+        if (savedInstanceState != null) {
+            mOnSelectSortTypeListener = (OnSelectSortTypeListener) getTargetFragment();
+        }
         initData();
     }
 

@@ -87,12 +87,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onStart() {
                 super.onStart();
+                // A callback that comes after the fragment left its activity does nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).showProgressDialog(R.string.loading_data);
             }
 
             @Override
             public void onParsedResponseListener(List<Banner> result) {
                 super.onParsedResponseListener(result);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgressDialog();
                 // A null or empty response keeps the banners already shown instead of clearing
                 // them.
@@ -107,6 +114,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).hideProgressDialog();
                 ((BaseActivity) getActivity()).showErrorDialog("首页", getResources().getString(R.string.load_faild));
             }

@@ -74,9 +74,10 @@ public class UpdatePasswordFragment extends Fragment implements View.OnClickList
             @Override
             public void onParsedResponseListener(HashMap<String, Object> response) {
                 super.onParsedResponseListener(response);
-                // A null parsed response is ignored without feedback. A present response must
-                // contain "status", or the toString() call throws.
-                if (response == null) {
+                // A null parsed response, or one that comes after the user left the screen, is
+                // ignored without feedback. A present response must contain "status", or the
+                // toString() call throws.
+                if (response == null || getActivity() == null) {
                     return;
                 }
                 // Only a status of exactly "1" counts as success. Any other value shows the

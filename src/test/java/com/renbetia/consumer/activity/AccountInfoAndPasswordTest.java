@@ -16,6 +16,7 @@ import com.renbetia.consumer.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,6 +51,18 @@ public class AccountInfoAndPasswordTest extends ScreenTestCase {
 		assertEquals(text(R.string.personal_info_pwd_update_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("abcdef", member("13800000000").optString("password"));
+	}
+
+	@Test
+	public void leavingBeforeTheReplyKeepsTheNewPassword() {
+		ActivityController<PersonalModifyPwdActivity> screen = Robolectric.buildActivity(PersonalModifyPwdActivity.class).setup();
+		server.holding(() -> {
+			change(page(screen.get(), 0), "123456", "abcdef", "abcdef");
+			click(screen.get(), R.id.mBtnTopBarBack);
+			screen.pause().stop().destroy();
+		});
+		waitFor(() -> "abcdef".equals(member("13800000000").optString("password")));
+		waitForReplies();
 	}
 
 	@Test

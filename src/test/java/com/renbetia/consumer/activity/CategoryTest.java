@@ -18,7 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -87,6 +89,26 @@ public class CategoryTest extends BrowseTestCase {
 		other.findViewById(R.id.mBtnEnsure).performClick();
 		waitFor(() -> names(mTab).equals(Arrays.asList("张译")));
 		assertEquals("个人译员", text(mTab, R.id.mRadioBtnOtherFilter));
+	}
+
+	@Test
+	public void aLanguageListOpenWhileTheScreenTurnsStillFilters() {
+		MerchantsListActivity list = turnedWithFilterOpen(R.id.mRadioBtnToLanguage);
+		ListView languages = (ListView) dialog(list, "toLanguage").findViewById(R.id.mDefaultListView);
+		waitFor(() -> languages.getCount() > 0);
+		shadowOf(languages).performItemClick(shadowOf(languages).findIndexOfItemContainingText("英语"));
+		waitFor(() -> names(list).equals(Arrays.asList("张译", "京华翻译有限公司", "蓉城翻译社")));
+	}
+
+	@Test
+	public void aSkillListOpenWhileTheScreenTurnsStillFilters() {
+		MerchantsListActivity list = turnedWithFilterOpen(R.id.mRadioBtnSkill);
+		View skills = dialog(list, "skillFilter");
+		GridView types = (GridView) skills.findViewById(R.id.mNBGridViewSkillType);
+		waitFor(() -> types.getCount() > 0);
+		shadowOf(types).performItemClick(shadowOf(types).findIndexOfItemContainingText("口译"));
+		skills.findViewById(R.id.mBtnEnsure).performClick();
+		waitFor(() -> names(list).equals(Arrays.asList("京华翻译有限公司")));
 	}
 
 	@Test
@@ -159,6 +181,17 @@ public class CategoryTest extends BrowseTestCase {
 		shadowOf(mMain).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shanghai);
 		waitFor(() -> names(mTab).equals(Arrays.asList("王雪")));
 		assertEquals("上海", text(mTab, R.id.mTextViewCity));
+	}
+
+	/** Opens the merchant list and a filter, and turns the screen before any reply comes. */
+	private MerchantsListActivity turnedWithFilterOpen(int filter) {
+		ActivityController<MerchantsListActivity> screen = Robolectric.buildActivity(MerchantsListActivity.class);
+		server.holding(() -> {
+			click(screen.setup().get(), filter);
+			idle();
+			screen.recreate();
+		});
+		return screen.get();
 	}
 
 	private void search(String key) {

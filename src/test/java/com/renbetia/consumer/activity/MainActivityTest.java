@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +132,13 @@ public class MainActivityTest extends BrowseTestCase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, 100, 400, 0));
 
 		waitFor(() -> count(mMain, R.id.screen_content) == 4 && count(mMain, R.id.mGridViewNBLanguage) == 5);
+	}
+
+	@Test
+	public void turningTheScreenWhileHomeLoads() {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+		server.holding(() -> app.setup().recreate());
+		waitForReplies();
 	}
 
 	@Test

@@ -56,6 +56,12 @@ public abstract class ScreenTestCase extends ServerTestCase {
 		return member;
 	}
 
+	/** Lets the requests under way reach the server and their replies be delivered. */
+	protected void waitForReplies() {
+		long start = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - start > 300 && server.isQuiet(200));
+	}
+
 	/** The code of the captcha the server sent last. */
 	protected String lastCaptchaCode() {
 		List<JSONObject> captchas = server.rows("captchas");
