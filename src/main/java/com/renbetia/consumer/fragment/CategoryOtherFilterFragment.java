@@ -57,6 +57,10 @@ public class CategoryOtherFilterFragment extends NBSimpleDialogFragment implemen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system: the listener is the fragment that opened the dialog.
+        if (savedInstanceState != null) {
+            mOnOtherFilterListener = (OnOtherFilterListener) getTargetFragment();
+        }
         initData();
     }
 
@@ -94,6 +98,9 @@ public class CategoryOtherFilterFragment extends NBSimpleDialogFragment implemen
             // A missing price key falls back to the default price text.
             mFromPrice = bundle.getString(KEY_OTHER_FILTER_FROM_PRICE, mDefaultPrice);
             mToPrice = bundle.getString(KEY_OTHER_FILTER_TO_PRICE, mDefaultPrice);
+        } else {
+            mFromPrice = mDefaultPrice;
+            mToPrice = mDefaultPrice;
         }
     }
 
@@ -139,8 +146,8 @@ public class CategoryOtherFilterFragment extends NBSimpleDialogFragment implemen
             case R.id.mBtnEnsure:
                 String minPrice = mEditTextFromPrice.getText().toString();
                 String maxPrice = mEditTextToPrice.getText().toString();
-                // Empty fields become the default text before parsing, so that text must parse as
-                // a float.
+                // Empty fields become the default text before parsing. Text that is no number,
+                // such as ".", shows a toast and keeps the dialog open.
                 if (TextUtils.isEmpty(minPrice)) {
                     minPrice = mDefaultPrice;
                 }
@@ -149,8 +156,15 @@ public class CategoryOtherFilterFragment extends NBSimpleDialogFragment implemen
                     maxPrice = mDefaultPrice;
                 }
 
-                float floatMinPrice = Float.valueOf(minPrice);
-                float floatMaxPrice = Float.valueOf(maxPrice);
+                float floatMinPrice;
+                float floatMaxPrice;
+                try {
+                    floatMinPrice = Float.valueOf(minPrice);
+                    floatMaxPrice = Float.valueOf(maxPrice);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), R.string.category_by_other_price_invalid, Toast.LENGTH_SHORT).show();
+                    break;
+                }
 
                 // A reversed range shows a toast and keeps the dialog open; equal bounds pass.
                 // Example: 50 to 20 is rejected, 20 to 20 is accepted.

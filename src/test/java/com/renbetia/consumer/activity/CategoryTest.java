@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -89,6 +90,16 @@ public class CategoryTest extends BrowseTestCase {
 		other.findViewById(R.id.mBtnEnsure).performClick();
 		waitFor(() -> names(mTab).equals(Arrays.asList("张译")));
 		assertEquals("个人译员", text(mTab, R.id.mRadioBtnOtherFilter));
+	}
+
+	@Test
+	public void aPriceOfJustAPointIsRefused() {
+		mTab.findViewById(R.id.mRadioBtnOtherFilter).performClick();
+		View other = dialog(mMain, "otherFilter");
+		((EditText) other.findViewById(R.id.mEditTextFromPrice)).setText(".");
+		other.findViewById(R.id.mBtnEnsure).performClick();
+		assertEquals(text(R.string.category_by_other_price_invalid), ShadowToast.getTextOfLatestToast());
+		assertTrue(mMain.getSupportFragmentManager().findFragmentByTag("otherFilter").isAdded());
 	}
 
 	@Test
