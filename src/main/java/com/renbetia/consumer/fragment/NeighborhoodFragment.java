@@ -27,6 +27,9 @@ import com.renbetia.consumer.net.GetNeighborhoodMerchantsListAPI;
 
 import java.util.List;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
+
 /**
  * 功能描述：发现附近商家的Fragment
  */
@@ -196,6 +199,13 @@ public class NeighborhoodFragment extends Fragment implements View.OnClickListen
                     // The spinner stops on any parsed response, before the list is replaced.
                     mSwipeRefreshLayout.setRefreshing(false);
                     mNeighborhoodAdapter.setData(result);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    // A failed request stops the spinner too; the list stays as it was.
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             });
             mGetNeighborhoodMerchantsListAPI.setStrLatitude(latitude);

@@ -87,6 +87,14 @@ public class NeighborhoodTest extends BrowseTestCase {
 	}
 
 	@Test
+	public void aPullWhileTheServerIsDownStopsSpinning() throws Exception {
+		server.stop();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) mTab.findViewById(R.id.mSwipeContainer);
+		pull(swipe);
+		waitFor(() -> !swipe.isRefreshing());
+	}
+
+	@Test
 	public void callingAShopDialsItsNumberAndSendsAGuestToLogin() {
 		mList.getChildAt(0).findViewById(R.id.mImgBtnCall).performClick();
 		Intent login = shadowOf(mMain).getNextStartedActivity();
