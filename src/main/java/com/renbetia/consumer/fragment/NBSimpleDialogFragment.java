@@ -3,6 +3,7 @@ package com.renbetia.consumer.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -26,10 +27,11 @@ public class NBSimpleDialogFragment extends DialogFragment {
         super.onStart();
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // The offset is the top bar height plus the status bar height. For example, 48 + 24 = 72
-        // px.
+        // The offset, from the top of the screen, is the top bar height plus the status bar
+        // height. For example, 48 + 24 = 72 px.
         int topMargin = getResources().getDimensionPixelSize(R.dimen.category_language_select_height)
                 + Utils.getStatusBarHeight(getContext());
+        layoutParams.gravity = Gravity.TOP;
         layoutParams.y = topMargin;
         // The height fills the rest of the screen. On a 1920 px screen with a 72 px offset, that
         // is 1848 px.
