@@ -655,14 +655,14 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
 
     @Override
     public void onOtherFilterListener(FilterCategory otherIdentityFilter, float fromPrice, float toPrice) {
-        // A null identity clears identity and both prices in the request, but the history fields
-        // keep their old values, so the dialog reopens with them.
+        // A null identity clears the identity in the request but still applies both prices (0 is
+        // no bound); the history fields keep their old values, so the dialog reopens with them.
         if(otherIdentityFilter == null){
             mRadioBtnOtherFilter.setText(
                     getResources().getString(R.string.category_by_other_filter));
             mGetMerchantsListAPI.setMerchantIdentity("");
-            mGetMerchantsListAPI.setMinPrice("");
-            mGetMerchantsListAPI.setMaxPrice("");
+            mGetMerchantsListAPI.setMinPrice(String.valueOf(fromPrice));
+            mGetMerchantsListAPI.setMaxPrice(String.valueOf(toPrice));
         } else {
             mRadioBtnOtherFilter.setText(otherIdentityFilter.getTitle());
             mHistoryOtherIdentiy = otherIdentityFilter;

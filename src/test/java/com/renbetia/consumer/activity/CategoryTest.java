@@ -103,6 +103,16 @@ public class CategoryTest extends BrowseTestCase {
 	}
 
 	@Test
+	public void aPriceRangeWithoutAnIdentityFilters() {
+		mTab.findViewById(R.id.mRadioBtnOtherFilter).performClick();
+		View other = dialog(mMain, "otherFilter");
+		((EditText) other.findViewById(R.id.mEditTextFromPrice)).setText("150");
+		((EditText) other.findViewById(R.id.mEditTextToPrice)).setText("200");
+		other.findViewById(R.id.mBtnEnsure).performClick();
+		waitFor(() -> names(mTab).equals(Arrays.asList("张译", "王雪")));
+	}
+
+	@Test
 	public void aLanguageListOpenWhileTheScreenTurnsStillFilters() {
 		MerchantsListActivity list = turnedWithFilterOpen(R.id.mRadioBtnToLanguage);
 		ListView languages = (ListView) dialog(list, "toLanguage").findViewById(R.id.mDefaultListView);
