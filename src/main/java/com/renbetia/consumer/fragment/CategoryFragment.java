@@ -132,9 +132,9 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
     }
 
     /**
-     * When the fragment is shown again, it picks up the shared city and updates the area filter,
-     * but issues no request. The new area applies to the next fetch. The view may not exist yet,
-     * hence the null check.
+     * When the fragment is shown again, it picks up the shared city and updates the area filter.
+     * A city other than the list's (picked on the home tab) fetches its first page. The view may
+     * not exist yet, hence the null checks.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -142,11 +142,15 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
         if(!hidden) {
             SortModel city = ShareData.getInstance(getActivity()).getCity();
             if (city != null) {
+                boolean isNewCity = mCity == null || !mCity.getId().equals(city.getId());
                 mCity = city;
                 if(mTextViewCity != null) {
                     mTextViewCity.setText(city.getName());
                 }
                 mGetMerchantsListAPI.setAreaId(mCity.getId());
+                if(isNewCity && mTextViewCity != null) {
+                    getFirstPage();
+                }
             }
         }
     }
@@ -694,6 +698,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 // request and refetched at once.
                 if(resultCode == Activity.RESULT_OK) {
                     SortModel area = data.getParcelableExtra(KEY_AREA);
+                    mCity = area;
                     mTextViewCity.setText(area.getName());
                     mGetMerchantsListAPI.setAreaId(area.getId());
                     getFirstPage();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.renbetia.consumer.R;
 import com.renbetia.consumer.entry.ShareData;
+import com.renbetia.consumer.model.SortModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -200,6 +201,16 @@ public class CategoryTest extends BrowseTestCase {
 
 		Intent shanghai = new Intent().putExtra("area", new com.renbetia.consumer.model.SortModel("上海", "3248"));
 		shadowOf(mMain).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shanghai);
+		waitFor(() -> names(mTab).equals(Arrays.asList("王雪")));
+		assertEquals("上海", text(mTab, R.id.mTextViewCity));
+	}
+
+	@Test
+	public void aCityPickedOnTheHomeTabListsItsShopsHere() {
+		showTab(mMain, 0);
+		// the city list keeps the pick (see MainActivityTest.pickCity)
+		ShareData.getInstance(mMain).saveCity(new SortModel("上海", "3248"));
+		showTab(mMain, 1);
 		waitFor(() -> names(mTab).equals(Arrays.asList("王雪")));
 		assertEquals("上海", text(mTab, R.id.mTextViewCity));
 	}
