@@ -132,9 +132,9 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
     }
 
     /**
-     * When the fragment is shown again, it picks up the shared city and updates the area filter,
-     * but issues no request. The new area applies to the next fetch. The view may not exist yet,
-     * hence the null check.
+     * When the fragment is shown again, it picks up the shared city and updates the area filter.
+     * A city other than the list's (picked on the home tab) fetches its first page. The view may
+     * not exist yet, hence the null checks.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -142,11 +142,15 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
         if(!hidden) {
             SortModel city = ShareData.getInstance(getActivity()).getCity();
             if (city != null) {
+                boolean isNewCity = mCity == null || !mCity.getId().equals(city.getId());
                 mCity = city;
                 if(mTextViewCity != null) {
                     mTextViewCity.setText(city.getName());
                 }
                 mGetMerchantsListAPI.setAreaId(mCity.getId());
+                if(isNewCity && mTextViewCity != null) {
+                    getFirstPage();
+                }
             }
         }
     }
@@ -156,10 +160,14 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 new BaseResponseListenerAdapter<List<Merchant>>(){
 
                     // The host activity must be a BaseActivity, since the progress and error
-                    // dialogs are reached through that cast.
+                    // dialogs are reached through that cast. A callback that comes after the
+                    // fragment left its activity (the screen was closed or turned) does nothing.
                     @Override
                     public void onStart() {
                         super.onStart();
+                        if(getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity())
                                 .showProgressDialog(R.string.loading_data);
                     }
@@ -167,6 +175,9 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                     @Override
                     public void onParsedResponseListener(List<Merchant> result) {
                         super.onParsedResponseListener(result);
+                        if(getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity())
                                 .hideProgressDialog();
 
@@ -199,6 +210,9 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                                           Throwable throwable,
                                           JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        if(getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity())
                                 .hideProgressDialog();
                         // An error dialog appears only when the server returned a JSON body,
@@ -461,16 +475,20 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             case R.id.mRadioBtnFromLanguage:
                 CategoryLanguageFilterFragment fromLanguageFragment = new CategoryLanguageFilterFragment();
                 fromLanguageFragment.setOnSelectLanguageListener(true, this);
+                // The target is the listener again when the system recreates the dialog.
+                fromLanguageFragment.setTargetFragment(this, 0);
                 fromLanguageFragment.show(getFragmentManager(), "fromLanguage");
                 break;
             case R.id.mRadioBtnToLanguage:
                 CategoryLanguageFilterFragment toLanguageFragment = new CategoryLanguageFilterFragment();
                 toLanguageFragment.setOnSelectLanguageListener(false, this);
+                toLanguageFragment.setTargetFragment(this, 0);
                 toLanguageFragment.show(getFragmentManager(), "toLanguage");
                 break;
             case R.id.mRadioBtnSkill:
                 CategorySkillFilterFragment skillFilterFragment = new CategorySkillFilterFragment();
                 skillFilterFragment.setOnSelectSkillListener(this);
+                skillFilterFragment.setTargetFragment(this, 0);
                 skillFilterFragment.show(getFragmentManager(), "skillFilter");
                 // show() commits its transaction asynchronously, so arguments set right after it
                 // still reach the dialog before it attaches. Keep setArguments in this same call.
@@ -494,6 +512,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             case R.id.mRadioBtnOtherFilter:
                 CategoryOtherFilterFragment categoryOtherFilterFragment = new CategoryOtherFilterFragment();
                 categoryOtherFilterFragment.setOtherFilterListener(this);
+                categoryOtherFilterFragment.setTargetFragment(this, 0);
                 categoryOtherFilterFragment.show(getFragmentManager(), "otherFilter");
                 Bundle otherFilterArguments = new Bundle();
                 otherFilterArguments.putParcelable(
@@ -512,6 +531,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
             case R.id.mButtonRightFunc:
                 CategorySortFilterFragment categorySortFilterFragment = new CategorySortFilterFragment();
                 categorySortFilterFragment.setOnSelectSortTypeListener(this);
+                categorySortFilterFragment.setTargetFragment(this, 0);
                 categorySortFilterFragment.show(getFragmentManager(), "sortType");
                 Bundle sortFilterArguments = new Bundle();
                 sortFilterArguments.putParcelable(
@@ -639,14 +659,14 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
 
     @Override
     public void onOtherFilterListener(FilterCategory otherIdentityFilter, float fromPrice, float toPrice) {
-        // A null identity clears identity and both prices in the request, but the history fields
-        // keep their old values, so the dialog reopens with them.
+        // A null identity clears the identity in the request but still applies both prices (0 is
+        // no bound); the history fields keep their old values, so the dialog reopens with them.
         if(otherIdentityFilter == null){
             mRadioBtnOtherFilter.setText(
                     getResources().getString(R.string.category_by_other_filter));
             mGetMerchantsListAPI.setMerchantIdentity("");
-            mGetMerchantsListAPI.setMinPrice("");
-            mGetMerchantsListAPI.setMaxPrice("");
+            mGetMerchantsListAPI.setMinPrice(String.valueOf(fromPrice));
+            mGetMerchantsListAPI.setMaxPrice(String.valueOf(toPrice));
         } else {
             mRadioBtnOtherFilter.setText(otherIdentityFilter.getTitle());
             mHistoryOtherIdentiy = otherIdentityFilter;
@@ -678,6 +698,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 // request and refetched at once.
                 if(resultCode == Activity.RESULT_OK) {
                     SortModel area = data.getParcelableExtra(KEY_AREA);
+                    mCity = area;
                     mTextViewCity.setText(area.getName());
                     mGetMerchantsListAPI.setAreaId(area.getId());
                     getFirstPage();

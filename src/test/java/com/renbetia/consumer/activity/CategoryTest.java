@@ -13,12 +13,16 @@ import android.widget.ListView;
 
 import com.renbetia.consumer.R;
 import com.renbetia.consumer.entry.ShareData;
+import com.renbetia.consumer.model.SortModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -87,6 +91,46 @@ public class CategoryTest extends BrowseTestCase {
 		other.findViewById(R.id.mBtnEnsure).performClick();
 		waitFor(() -> names(mTab).equals(Arrays.asList("张译")));
 		assertEquals("个人译员", text(mTab, R.id.mRadioBtnOtherFilter));
+	}
+
+	@Test
+	public void aPriceOfJustAPointIsRefused() {
+		mTab.findViewById(R.id.mRadioBtnOtherFilter).performClick();
+		View other = dialog(mMain, "otherFilter");
+		((EditText) other.findViewById(R.id.mEditTextFromPrice)).setText(".");
+		other.findViewById(R.id.mBtnEnsure).performClick();
+		assertEquals(text(R.string.category_by_other_price_invalid), ShadowToast.getTextOfLatestToast());
+		assertTrue(mMain.getSupportFragmentManager().findFragmentByTag("otherFilter").isAdded());
+	}
+
+	@Test
+	public void aPriceRangeWithoutAnIdentityFilters() {
+		mTab.findViewById(R.id.mRadioBtnOtherFilter).performClick();
+		View other = dialog(mMain, "otherFilter");
+		((EditText) other.findViewById(R.id.mEditTextFromPrice)).setText("150");
+		((EditText) other.findViewById(R.id.mEditTextToPrice)).setText("200");
+		other.findViewById(R.id.mBtnEnsure).performClick();
+		waitFor(() -> names(mTab).equals(Arrays.asList("张译", "王雪")));
+	}
+
+	@Test
+	public void aLanguageListOpenWhileTheScreenTurnsStillFilters() {
+		MerchantsListActivity list = turnedWithFilterOpen(R.id.mRadioBtnToLanguage);
+		ListView languages = (ListView) dialog(list, "toLanguage").findViewById(R.id.mDefaultListView);
+		waitFor(() -> languages.getCount() > 0);
+		shadowOf(languages).performItemClick(shadowOf(languages).findIndexOfItemContainingText("英语"));
+		waitFor(() -> names(list).equals(Arrays.asList("张译", "京华翻译有限公司", "蓉城翻译社")));
+	}
+
+	@Test
+	public void aSkillListOpenWhileTheScreenTurnsStillFilters() {
+		MerchantsListActivity list = turnedWithFilterOpen(R.id.mRadioBtnSkill);
+		View skills = dialog(list, "skillFilter");
+		GridView types = (GridView) skills.findViewById(R.id.mNBGridViewSkillType);
+		waitFor(() -> types.getCount() > 0);
+		shadowOf(types).performItemClick(shadowOf(types).findIndexOfItemContainingText("口译"));
+		skills.findViewById(R.id.mBtnEnsure).performClick();
+		waitFor(() -> names(list).equals(Arrays.asList("京华翻译有限公司")));
 	}
 
 	@Test
@@ -181,6 +225,27 @@ public class CategoryTest extends BrowseTestCase {
 		shadowOf(mMain).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shanghai);
 		waitFor(() -> names(mTab).equals(Arrays.asList("王雪")));
 		assertEquals("上海", text(mTab, R.id.mTextViewCity));
+	}
+
+	@Test
+	public void aCityPickedOnTheHomeTabListsItsShopsHere() {
+		showTab(mMain, 0);
+		// the city list keeps the pick (see MainActivityTest.pickCity)
+		ShareData.getInstance(mMain).saveCity(new SortModel("上海", "3248"));
+		showTab(mMain, 1);
+		waitFor(() -> names(mTab).equals(Arrays.asList("王雪")));
+		assertEquals("上海", text(mTab, R.id.mTextViewCity));
+	}
+
+	/** Opens the merchant list and a filter, and turns the screen before any reply comes. */
+	private MerchantsListActivity turnedWithFilterOpen(int filter) {
+		ActivityController<MerchantsListActivity> screen = Robolectric.buildActivity(MerchantsListActivity.class);
+		server.holding(() -> {
+			click(screen.setup().get(), filter);
+			idle();
+			screen.recreate();
+		});
+		return screen.get();
 	}
 
 	private void search(String key) {
