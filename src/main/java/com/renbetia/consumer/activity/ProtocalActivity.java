@@ -2,6 +2,8 @@ package com.renbetia.consumer.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,6 +21,7 @@ public class ProtocalActivity extends Activity implements OnClickListener {
 	private TextView mTextViewCenterTitle;
 	private Button mBtnBack;
 	private WebView mWebView;
+	private static final String PROTOCAL_URL = "http://api.app.example/AppHome/Help/clause";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,16 +42,21 @@ public class ProtocalActivity extends Activity implements OnClickListener {
 		mWebView = (WebView) findViewById(R.id.mWebViewProtocal);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(false);
 
 		// The page URL is fixed here and is not read from the intent.
-		mWebView.loadUrl("http://api.app.example/AppHome/Help/clause");
+		mWebView.loadUrl(PROTOCAL_URL);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Returning true after loadUrl keeps followed links inside this WebView.
-				view.loadUrl(url);
+				// Links within the protocol's own site stay in this WebView; any other link opens
+				// in the browser.
+				if (Uri.parse(PROTOCAL_URL).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});

@@ -117,5 +117,8 @@ public class AccountLoginRegisterTest extends ScreenTestCase {
 		assertEquals(text(R.string.protocol_name), ((TextView) agreement.findViewById(R.id.mTextViewCenterTitle)).getText().toString());
 		WebView page = (WebView) agreement.findViewById(R.id.mWebViewProtocal);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/AppHome/Help/clause"));
+		// a link to another site opens in the browser
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/");
+		assertEquals("https://www.example.org/", shadowOf(agreement).getNextStartedActivity().getDataString());
 	}
 }
