@@ -137,7 +137,8 @@ public class BaseActivity extends FragmentActivity {
      * may then be lost on restore.
      */
     public void showProgressDialog(String message, boolean cancelable) {
-        if (mProgressDialog == null) {
+        // A fragment that is no longer attached (the user cancelled it) is replaced by a new one.
+        if (mProgressDialog == null || mProgressDialog.getFragmentManager() == null) {
             mProgressDialog = ProgressDialogFragment.getIntance(message, cancelable);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(mProgressDialog, ProgressDialogFragment.class.getSimpleName());
