@@ -41,13 +41,15 @@ public class AccountInfoUpdateChangePhoneActivity extends BaseActivity
 	}
 
 	/**
-	 * The timer and the captcha API are built only when a user is stored. Their callbacks use
-	 * mBtnGetCaptcha, which initView assigns before any click can start them.
+	 * The timer and the captcha API are built only when a user is stored; without one the login
+	 * screen opens and this one closes. Their callbacks use mBtnGetCaptcha, which initView assigns
+	 * before any click can start them.
 	 */
 	private void initData() {
 		mUserInfo = ShareData.getInstance(this).getUserInfo();
 		if (mUserInfo == null) {
 			startLoginActivity();
+			finish();
 		} else {
 			// Counts down 60 s in 1 s ticks. The button shows whole seconds left, truncated, so
 			// 59400 ms left shows "59".
@@ -95,7 +97,9 @@ public class AccountInfoUpdateChangePhoneActivity extends BaseActivity
 		mTextViewCenterTitle = (TextView) findViewById(R.id.mTextViewCenterTitle);
 		mTextViewCenterTitle.setText(R.string.personal_info_change_phone);
 		mTextViewTelephone = (TextView) findViewById(R.id.mTextViewTelephone);
-		mTextViewTelephone.setText(mUserInfo.getTelephone());
+		if (mUserInfo != null) {
+			mTextViewTelephone.setText(mUserInfo.getTelephone());
+		}
 		mEditTextNewPhone = (EditText) findViewById(R.id.mEdiTextNewTelPhone);
 		mEditTextCaptcha = (EditText) findViewById(R.id.mEditTextCaptcha);
 		mBtnGetCaptcha = (Button) findViewById(R.id.mBtnGetCaptcha);

@@ -12,10 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renbetia.consumer.R;
+import com.renbetia.consumer.entry.ShareData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,6 +42,14 @@ public class AccountInfoAndPasswordTest extends ScreenTestCase {
 		assertEquals(AccountInfoUpdateChangePhoneActivity.class.getName(), phone.getComponent().getClassName());
 		Activity changePhone = Robolectric.buildActivity(AccountInfoUpdateChangePhoneActivity.class, phone).setup().get();
 		assertEquals("13800000000", ((TextView) changePhone.findViewById(R.id.mTextViewTelephone)).getText().toString());
+	}
+
+	@Test
+	public void changePhoneWithNoMemberStoredGoesToLogin() {
+		ShareData.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+		Activity changePhone = Robolectric.buildActivity(AccountInfoUpdateChangePhoneActivity.class).setup().get();
+		assertEquals(AccountLoginActivity.class.getName(), shadowOf(changePhone).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(changePhone.isFinishing());
 	}
 
 	@Test
