@@ -166,7 +166,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 								errorResponse);
 						hideProgressDialog();
 						showErrorDialog("城市列表",
-								errorResponse.optString("info"));
+								errorResponse != null ? errorResponse.optString("info") : getResources().getString(R.string.connect_error));
 					}
 				});
 		
@@ -195,7 +195,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideProgressDialog();
-				showErrorDialog("添加地址", errorResponse.optString("info"));
+				showErrorDialog("添加地址", errorResponse != null ? errorResponse.optString("info") : getResources().getString(R.string.connect_error));
 			}
 		});
 	}

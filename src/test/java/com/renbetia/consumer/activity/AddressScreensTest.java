@@ -78,6 +78,14 @@ public class AddressScreensTest extends ScreenTestCase {
 	}
 
 	@Test
+	public void areaListWithTheServerUnreachableShowsTheConnectionError() {
+		AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+		server.stop();
+		click(add, R.id.mTextViewProvince);
+		waitFor(() -> text(R.string.connect_error).equals(dialogMessage()));
+	}
+
+	@Test
 	public void addressFromTheListIsEditedThenDeleted() {
 		PersonalManagerAddrsActivity list = Robolectric.buildActivity(PersonalManagerAddrsActivity.class).setup().get();
 		ListView addresses = list.findViewById(R.id.mListViewAddrs);
