@@ -60,12 +60,13 @@ public class BaiduTranslateActivity extends BaseActivity implements
 	private LanguagesAdapter mLanguagesAdapter;
 	private BDOnlineTranslateAPI mBDBdOnlineTranslateAPI;
 	/**
-	 * These fields are static, so the text and chosen languages outlive this activity instance. By
-	 * default the source is auto-detected and the target is Chinese.
+	 * The text is static and outlives this activity instance; the chosen languages start afresh
+	 * with each screen, as its labels do. By default the source is auto-detected and the target is
+	 * Chinese.
 	 */
 	private static String mContent = "";
-	private static String mStrFrom = "auto";
-	private static String mStrTo = "zh";
+	private String mStrFrom = "auto";
+	private String mStrTo = "zh";
 
 	private List<LanguageOfProvided> mLanguagesList = new ArrayList<LanguageOfProvided>();
 

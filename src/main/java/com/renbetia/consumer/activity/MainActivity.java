@@ -212,6 +212,19 @@ public class MainActivity extends BaseActivity implements BDLocationListener ,Ho
             }
         });
 
+        // A recreated activity gets its five fragments back from the saved state, shown or hidden
+        // as they were, and adds none.
+        mFragmentManager = getSupportFragmentManager();
+        mHomeFragment = mFragmentManager.findFragmentByTag(getResources().getString(R.string.tab_home));
+        if (mHomeFragment != null) {
+            ((HomeFragment)mHomeFragment).setOnSearchMerchantListener(this);
+            mCategoryFragment = mFragmentManager.findFragmentByTag(getResources().getString(R.string.tab_category));
+            mIMFragment = mFragmentManager.findFragmentByTag(getResources().getString(R.string.tab_im));
+            mNeighborhoodFragment = mFragmentManager.findFragmentByTag(getResources().getString(R.string.tab_neighborhood));
+            mPersonalInfoFragment = mFragmentManager.findFragmentByTag(getResources().getString(R.string.tab_personal_info));
+            return;
+        }
+
         // All five fragments are added once, tagged with their tab string, and only home is left
         // visible, matching the mRadioBtnHome case.
         mHomeFragment = new HomeFragment();

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,18 @@ public class MainActivityTest extends BrowseTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertShown(mMain, tab);
 		}
+	}
+
+	@Test
+	public void recreatedKeepsItsFiveTabsAndTheOneShown() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		showTab(controller.get(), 4);
+		MainActivity recreated = controller.recreate().get();
+		idle();
+		assertEquals(5, recreated.getSupportFragmentManager().getFragments().size());
+		assertShown(recreated, 4);
+		showTab(recreated, 1);
+		assertShown(recreated, 1);
 	}
 
 	@Test
@@ -194,6 +207,14 @@ public class MainActivityTest extends BrowseTestCase {
 
 		waitFor(() -> text(translate.getWindow().getDecorView(), R.id.mTextViewOutput).length() > 0);
 		assertEquals("[en] 你好", text(translate.getWindow().getDecorView(), R.id.mTextViewOutput));
+
+		// opened again, it translates into the language its label shows
+		BaiduTranslateActivity again = Robolectric.buildActivity(BaiduTranslateActivity.class, open).setup().get();
+		assertEquals("中文", text(again.getWindow().getDecorView(), R.id.mTextViewToLanguages));
+		type(again, R.id.mEditTextInput, "hello");
+		click(again, R.id.mTextViewTranslate);
+		waitFor(() -> text(again.getWindow().getDecorView(), R.id.mTextViewOutput).length() > 0);
+		assertEquals("[zh] hello", text(again.getWindow().getDecorView(), R.id.mTextViewOutput));
 	}
 
 	@Test
