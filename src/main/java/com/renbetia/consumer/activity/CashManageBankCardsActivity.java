@@ -20,6 +20,9 @@ import com.renbetia.consumer.net.GetCashManagerBankCardsAPI;
 
 import java.util.List;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
+
 /**
  * 银行卡管理列表
  */
@@ -69,6 +72,14 @@ public class CashManageBankCardsActivity extends BaseActivity implements View.On
                 // which no pull started.
                 mSwipeContainer.setRefreshing(false);
                 mCashManagerBankCardsAdapter.setData(result);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                mSwipeContainer.setRefreshing(false);
+                showErrorDialog(getResources().getString(R.string.cash_manage_balance_of_withdrawal),
+                        errorResponse != null ? errorResponse.optString("info") : getResources().getString(R.string.connect_error));
             }
         });
     }

@@ -38,7 +38,7 @@ public class CashManageStateCashDetailActivity extends BaseActivity implements
 	private int mPageCount = 1;
 	/**
 	 * Set once a page returns fewer than 10 rows. It stops further load-more requests after page
-	 * 1.
+	 * 1, until a pull-to-refresh clears it.
 	 */
 	private boolean mIsLoadFinished = false;
 	private CashManagerExpenditureDetailsAPI mCashManagerExpenditureDetailsAPI;
@@ -115,6 +115,13 @@ public class CashManageStateCashDetailActivity extends BaseActivity implements
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						hideProgressDialog();
+						mSwipeContainer.setRefreshing(false);
+						mViewLoadMore.clearAnimation();
+						mViewLoadMore.setVisibility(View.GONE);
+						// The failed page is asked for again by the next load-more.
+						if (mPageCount > 1) {
+							mPageCount--;
+						}
 						// A failure without an error body shows no dialog.
 						if (errorResponse != null) {
 							showErrorDialog(
@@ -137,9 +144,9 @@ public class CashManageStateCashDetailActivity extends BaseActivity implements
 		mSwipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh starts over from page 1. The scroll listener then allows the next page
-				// again, because it always loads when mPageCount <= 1.
+				// Refresh starts over from page 1, and later pages may load again.
 				mPageCount = 1;
+				mIsLoadFinished = false;
 				getCashManageStateCashDetails();
 			}
 		});

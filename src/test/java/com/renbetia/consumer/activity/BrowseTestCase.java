@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,13 +82,6 @@ public abstract class BrowseTestCase extends ScreenTestCase {
 
 	protected static List<String> names(Activity activity) {
 		return names(activity.getWindow().getDecorView());
-	}
-
-	/** Scrolls the list to its last row and lets it come to rest there, as a fling does. */
-	protected static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The dialog fragment the screen shows under the tag. */

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * The neighbourhood tab: nearby shops with their distance, the location screen behind the address,
@@ -73,17 +72,6 @@ public class NeighborhoodTest extends BrowseTestCase {
 		waitFor(() -> names(mTab).contains("王雪"));
 		idle();
 		assertEquals("距离：0.73公里", text(mList.getChildAt(0), R.id.mTextViewLocationCity));
-	}
-
-	/**
-	 * A pull ends in the layout's refresh listener once the spinner's move is drawn; Robolectric
-	 * draws no frames, so the listener is called as that frame would.
-	 */
-	private static void pull(SwipeRefreshLayout swipe) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		swipe.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 	}
 
 	@Test

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbetia.consumer.ServerTestCase;
@@ -15,6 +19,8 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -29,6 +35,24 @@ public abstract class ScreenTestCase extends ServerTestCase {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/**
+	 * A pull ends in the layout's refresh listener once the spinner's move is drawn; Robolectric
+	 * draws no frames, so the listener is called as that frame would.
+	 */
+	protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest there, as a fling does. */
+	protected static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The message of the dialog shown last, or null. */

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.AbsListView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,9 +174,7 @@ public class WalletScreensTest extends ScreenTestCase {
 		CashManageStateCashDetailActivity statement = Robolectric.buildActivity(CashManageStateCashDetailActivity.class).setup().get();
 		ListView list = statement.findViewById(R.id.mListViewExpenditureDetails);
 		waitFor(() -> list.getAdapter().getCount() == 11);
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 14);
 
 		list.performItemClick(null, 13, 13);
@@ -186,6 +184,42 @@ public class WalletScreensTest extends ScreenTestCase {
 		assertEquals(oldest.optString("money"), ((TextView) entry.findViewById(R.id.mTextViewPrice)).getText().toString());
 		assertEquals(oldest.optString("description"), ((TextView) entry.findViewById(R.id.mTextViewNote)).getText().toString());
 		assertEquals("充值", ((TextView) entry.findViewById(R.id.mTextViewTradeType)).getText().toString());
+	}
+
+	@Test
+	public void statementPulledAgainPagesOnPastTheShortPage() throws Exception {
+		CashManageStateCashDetailActivity statement = Robolectric.buildActivity(CashManageStateCashDetailActivity.class).setup().get();
+		ListView list = statement.findViewById(R.id.mListViewExpenditureDetails);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 14);
+		for (int i = 0; i < 10; i++) {
+			server.insert("records", new JSONObject().put("member_id", "1").put("money", "10.00").put("type", "1").put("status", "1"));
+		}
+		list.setSelection(0);
+		pull((SwipeRefreshLayout) statement.findViewById(R.id.mSwipeContainer));
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 21);
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 24);
+	}
+
+	@Test
+	public void cardsAndStatementPulledWithTheServerUnreachableStopSpinning() throws Exception {
+		CashManageBankCardsActivity cards = Robolectric.buildActivity(CashManageBankCardsActivity.class).setup().get();
+		CashManageStateCashDetailActivity statement = Robolectric.buildActivity(CashManageStateCashDetailActivity.class).setup().get();
+		ListView cardList = cards.findViewById(R.id.mListViewCashCards);
+		ListView statementList = statement.findViewById(R.id.mListViewExpenditureDetails);
+		waitFor(() -> cardList.getAdapter().getCount() == 2 && statementList.getAdapter().getCount() == 11);
+		server.stop();
+		SwipeRefreshLayout cardsSwipe = cards.findViewById(R.id.mSwipeContainer);
+		pull(cardsSwipe);
+		waitFor(() -> !cardsSwipe.isRefreshing());
+		assertEquals(text(R.string.connect_error), dialogMessage());
+		SwipeRefreshLayout statementSwipe = statement.findViewById(R.id.mSwipeContainer);
+		pull(statementSwipe);
+		waitFor(() -> !statementSwipe.isRefreshing());
 	}
 
 	private static Button pay(CashManageRechargeActivity recharge, String amount) {
