@@ -144,9 +144,10 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 			if (mMerchant == null) {
 				mMerchantId = intent.getStringExtra(KEY_SELECTED_ORDER);
 				// With no usable id (empty, or a number of zero or less) nothing below runs: no
-				// loader, panels or requests are set up.
+				// loader, panels or requests are set up, so the screen closes.
 				if (TextUtils.isEmpty(mMerchantId)
 						|| Integer.valueOf(mMerchantId) <= 0) {
+					finish();
 					return;
 				}
 			}else {

@@ -58,6 +58,12 @@ public class MerchantScreensTest extends ScreenTestCase {
 	}
 
 	@Test
+	public void openedWithNoShopClosesAtOnce() {
+		Intent noShop = new Intent(RuntimeEnvironment.getApplication(), MerchantDetailActivity.class);
+		assertTrue(Robolectric.buildActivity(MerchantDetailActivity.class, noShop).setup().get().isFinishing());
+	}
+
+	@Test
 	public void albumImageOpensTheViewerAndVideoThePlayer() {
 		MerchantDetailActivity screen = open(new Intent().putExtra(MerchantDetailActivity.KEY_SELECTED_ORDER, "1"));
 		click(screen, R.id.mRadioBtnVideoAndAlbum);
