@@ -76,6 +76,11 @@ public class IjkVideoView extends FrameLayout {
         });
     }
 
+    /** Stops loading or playing: a video not yet reported prepared is reported no more. */
+    public void stopPlayback() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /** The picture is not drawn here, so its layout (origin, scale, stretch, zoom) changes nothing. */
     public void setVideoLayout(int layout) {
     }

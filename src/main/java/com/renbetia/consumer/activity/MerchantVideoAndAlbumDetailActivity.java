@@ -39,11 +39,13 @@ public class MerchantVideoAndAlbumDetailActivity extends Activity {
     }
 
     /**
-     * Clears animations, focus and controller children once the activity is destroyed.
+     * Stops the player and clears animations, focus and controller children once the activity is
+     * destroyed.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mVideoview.stopPlayback();
         mVideoview.clearAnimation();
         mVideoview.clearFocus();
         mMediaController.removeAllViews();

@@ -137,8 +137,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onUpdateReturned(int arg0, UpdateResponse update) {
                 // Only the no-update result shows a dialog. When an update exists, the agent's own
-                // handling is left to act.
-                if(!update.hasUpdate){
+                // handling is left to act; a check that got no answer (offline, timed out) has no
+                // response and shows nothing.
+                if(update != null && !update.hasUpdate){
                     showErrorDialog(R.string.setting_check_update, R.string.setting_check_no_update);
                 }
             }
