@@ -261,7 +261,7 @@ public class AccountRegisterActivity extends BaseActivity implements View.OnClic
 			toast(R.string.register_empty_pwd);
 		}else if(TextUtils.isEmpty(confirmPwd)){
 			toast(R.string.register_empty_confirm_pwd);
-		}else if(captcha == null){
+		}else if(captcha == null || TextUtils.isEmpty(captcha.getVerificationCode())){
 			toast(R.string.register_empty_caphcat);
 		}else if(!isAcceptProtocol){
 			toast(R.string.register_read_protocal);

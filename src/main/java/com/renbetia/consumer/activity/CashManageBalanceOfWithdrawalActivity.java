@@ -230,12 +230,12 @@ public class CashManageBalanceOfWithdrawalActivity extends BaseActivity implemen
                 // Text that is not a number, such as "abc", throws NumberFormatException, handled
                 // below.
                 float tempBalance = Float.valueOf(strBalance);
-                // Rounds to two decimals before the minimum check. For example, "0.004" becomes
-                // 0.00 and is rejected, while "0.009" becomes 0.01 and passes. Locale.ENGLISH
-                // keeps the dot as decimal separator so the formatted text parses back; a comma
-                // would throw.
+                // Rounds to two decimals. Locale.ENGLISH keeps the dot as decimal separator so the
+                // formatted text parses back; a comma would throw. The minimum is checked on the
+                // amount as typed, since that text is what is sent: "0.009" is rejected, though
+                // it rounds to 0.01.
                 float balance = Float.valueOf(String.format(Locale.ENGLISH, "%.2f", tempBalance));
-                if (balance < MIN_BALANCE_OF_DRAWAL) {
+                if (tempBalance < MIN_BALANCE_OF_DRAWAL) {
                     toast(R.string.cash_manage_balance_of_withdrawal_min);
                     return;
                 }
@@ -262,8 +262,7 @@ public class CashManageBalanceOfWithdrawalActivity extends BaseActivity implemen
                         mCashManagerBalanceOfWithdrawalAPI.setUserToken(userInfo.getLoginTime());
                         mCashManagerBalanceOfWithdrawalAPI.setBankCardId(mSelectedBankCard.getId());
                         mCashManagerBalanceOfWithdrawalAPI.setDealPassword(dealPassword);
-                        // The text as typed is sent, not the rounded value used in the check
-                        // above.
+                        // The text as typed is sent, as checked above.
                         mCashManagerBalanceOfWithdrawalAPI.setDrawalMoney(strBalance);
                         mCashManagerBalanceOfWithdrawalAPI.setType("3");
                         mCashManagerBalanceOfWithdrawalAPI.post();
