@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * The neighbourhood tab: nearby shops with their distance, the location screen behind the address,
@@ -86,17 +85,6 @@ public class NeighborhoodTest extends BrowseTestCase {
 		waitFor(() -> "近邻译员".equals(names(mTab).get(0)));
 		idle();
 		assertEquals("", text(mList.getChildAt(0), R.id.mTextViewSkill));
-	}
-
-	/**
-	 * A pull ends in the layout's refresh listener once the spinner's move is drawn; Robolectric
-	 * draws no frames, so the listener is called as that frame would.
-	 */
-	private static void pull(SwipeRefreshLayout swipe) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		swipe.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 	}
 
 	@Test
