@@ -17,11 +17,8 @@ import com.renbetia.consumer.entry.ShareData;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-<<<<<<< HEAD
-import org.robolectric.android.controller.ActivityController;
-=======
 import org.robolectric.RuntimeEnvironment;
->>>>>>> issue14
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
