@@ -24,7 +24,7 @@ public class CashManagerBalanceOfWithdrawalAPI extends BaseRequestAPI<HashMap<St
 
 	public CashManagerBalanceOfWithdrawalAPI(BaseResponseListener<HashMap<String, Object>> responseListener) {
 		super(responseListener);
-		this.mAPI_Url = "Appusercommon/Balance/update_money_record";
+		this.mAPI_Url = NetConstant.API_CASH_MANAGER_WITHDRAWAL;
 	}
 
 	@Override

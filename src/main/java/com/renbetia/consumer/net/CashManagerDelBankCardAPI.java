@@ -12,7 +12,7 @@ public class CashManagerDelBankCardAPI extends BaseRequestAPI<Boolean> {
 
 	public CashManagerDelBankCardAPI(BaseResponseListener<Boolean> responseListener) {
 		super(responseListener);
-		this.mAPI_Url = "Appusercommon/Balance/del";
+		this.mAPI_Url = NetConstant.API_CASH_MANAGER_DELETE_BANK_CARD;
 	}
 
 	public void get() {

@@ -25,7 +25,7 @@ public class CashManagerExpenditureDetailsAPI extends BaseRequestAPI<List<Expend
 
 	public CashManagerExpenditureDetailsAPI(BaseResponseListener<List<ExpenditureDetail>> responseListener) {
 		super(responseListener);
-		this.mAPI_Url = "Appusercommon/Balance/record";
+		this.mAPI_Url = NetConstant.API_CASH_MANAGER_EXPENDITURE_DETAILS;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class CashManagerWithdrawalGetBanksAPI extends BaseRequestAPI<List<BankCa
 
 	public CashManagerWithdrawalGetBanksAPI(BaseResponseListener<List<BankCard>> responseListener) {
 		super(responseListener);
-		this.mAPI_Url = "Appusercommon/Balance/recharge";
+		this.mAPI_Url = NetConstant.API_CASH_MANAGER_WITHDRAWAL_GET_BANK_CARDS;
 	}
 
 	@Override

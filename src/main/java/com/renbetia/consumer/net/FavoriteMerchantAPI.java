@@ -15,7 +15,7 @@ public class FavoriteMerchantAPI extends BaseRequestAPI<Boolean> {
 	
 	public FavoriteMerchantAPI(BaseResponseListener<Boolean> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appusercommon/Collect/doCollect";
+		mAPI_Url = NetConstant.API_MERCHANT_FAVORITES;
 	}
 	@Override
 	protected void setRequestParams() {

@@ -21,7 +21,7 @@ public class GetAccountAddressesAPI extends BaseRequestAPI<List<Address>> {
 		super(responseListener);
 		// The page number goes into the URL query, not the params; an unset page becomes the text
 		// "null".
-		mAPI_Url = "Appusercommon/Address/index?p=";
+		mAPI_Url = NetConstant.API_GET_USER_ADDRESSES;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class GetAccountBaseInfo extends BaseRequestAPI<AccountBaseInfo> {
 	
 	public GetAccountBaseInfo(BaseResponseListener<AccountBaseInfo> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appusercommon/Base/count_info";
+		mAPI_Url = NetConstant.API_ACCOUNT_GET_ACCOUNT_INFO;
 	}
 	
 	@Override

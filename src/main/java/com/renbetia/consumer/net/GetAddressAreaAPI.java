@@ -18,7 +18,7 @@ public class GetAddressAreaAPI extends BaseRequestAPI<List<FilterCategory>> {
 
 	public GetAddressAreaAPI(BaseResponseListener<List<FilterCategory>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appusercommon/Address/getArea";
+		mAPI_Url = NetConstant.API_GET_ADDRESS_AREA;
 	}
 
 	@Override

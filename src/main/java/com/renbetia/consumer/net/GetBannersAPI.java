@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GetBannersAPI extends BaseRequestAPI<List<Banner>> {
 	public GetBannersAPI(BaseResponseListener<List<Banner>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "AppHome/index/index";
+		mAPI_Url = NetConstant.API_BANNER;
 	}
 
 	@Override

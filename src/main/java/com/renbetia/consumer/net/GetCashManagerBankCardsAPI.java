@@ -19,7 +19,7 @@ public class GetCashManagerBankCardsAPI extends BaseRequestAPI<List<BankCard>> {
 	public GetCashManagerBankCardsAPI(
 			BaseResponseListener<List<BankCard>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appusercommon/Balance/index";
+		mAPI_Url = NetConstant.API_CASH_MANAGER_GET_BANK_CARDS;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class GetCashManagerBanksAPI extends
 	public GetCashManagerBanksAPI(
 			BaseResponseListener<List<SimpleCategoryModel>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appusercommon/Balance/update";
+		mAPI_Url = NetConstant.API_CASH_MANAGER_GET_BANKS;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class GetCitiesAPI extends BaseRequestAPI<List<SortModel>> {
 
 	public GetCitiesAPI(BaseResponseListener<List<SortModel>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "AppHome/city/app_get_city";
+		mAPI_Url = NetConstant.API_ALL_CITIES;
 		mCharacterParser = CharacterParser.getInstance();
 	}
 

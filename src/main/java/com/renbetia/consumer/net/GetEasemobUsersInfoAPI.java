@@ -19,7 +19,7 @@ public class GetEasemobUsersInfoAPI extends BaseRequestAPI<List<EasemobUserInfo>
 	public GetEasemobUsersInfoAPI(
 			BaseResponseListener<List<EasemobUserInfo>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appusercommon/Message/getUserLoginInfo";
+		mAPI_Url = NetConstant.API_EASEMOB_USERS_INFO;
 	}
 
 	@Override

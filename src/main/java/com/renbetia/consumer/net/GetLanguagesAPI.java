@@ -23,7 +23,7 @@ public class GetLanguagesAPI extends BaseRequestAPI<List<NBLanguage>> {
 	public GetLanguagesAPI(
 			BaseResponseListener<List<NBLanguage>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "AppHome/Classes/app_get_language";
+		mAPI_Url = NetConstant.API_NB_ALL_LANGUAGE;
 		mCharacterParser = CharacterParser.getInstance();
 		mPinyinComparator = new PinyinComparator();
 	}

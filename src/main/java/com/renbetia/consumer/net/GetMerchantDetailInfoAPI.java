@@ -26,7 +26,7 @@ public class GetMerchantDetailInfoAPI extends
 	public GetMerchantDetailInfoAPI(
 			BaseResponseListener<HashMap<String, Object>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appmerchant/Shop/information";
+		mAPI_Url = NetConstant.API_MERCHANT_DETAIL_INFO;
 	}
 
 	@Override

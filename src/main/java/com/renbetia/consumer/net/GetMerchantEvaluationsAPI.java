@@ -29,7 +29,7 @@ public class GetMerchantEvaluationsAPI extends
 	public GetMerchantEvaluationsAPI(
 			BaseResponseListener<HashMap<String, Object>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appmerchant/Shop/evaluation";
+		mAPI_Url = NetConstant.API_MERCHANT_EVALUATIONS;
 	}
 
 	@Override

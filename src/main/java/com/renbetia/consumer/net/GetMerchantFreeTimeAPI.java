@@ -25,7 +25,7 @@ public class GetMerchantFreeTimeAPI extends
 	public GetMerchantFreeTimeAPI(
 			BaseResponseListener<HashMap<String, Object>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "Appmerchant/Shop/appointment_time";
+		mAPI_Url = NetConstant.API_MERCHANT_FREE_TIME;
 	}
 
 	@Override

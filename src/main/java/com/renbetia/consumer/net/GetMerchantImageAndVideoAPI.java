@@ -22,7 +22,7 @@ public class GetMerchantImageAndVideoAPI extends BaseRequestAPI<List<MerchantVid
 
     public GetMerchantImageAndVideoAPI(BaseResponseListener<List<MerchantVideoAndAlbum>> responseListener) {
         super(responseListener);
-        mAPI_Url = "Appmerchant/Shop/video_album";
+        mAPI_Url = NetConstant.API_MERCHANT_VIDEO_AND_ALBUM;
     }
 
 

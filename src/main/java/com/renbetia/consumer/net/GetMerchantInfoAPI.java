@@ -20,7 +20,7 @@ public class GetMerchantInfoAPI extends BaseRequestAPI<MerchantInfo> {
 
     public GetMerchantInfoAPI(BaseResponseListener<MerchantInfo> responseListener) {
         super(responseListener);
-        mAPI_Url = "Appmerchant/Shop/shop_detail";
+        mAPI_Url = NetConstant.API_MERCHANT_INFO;
     }
 
 

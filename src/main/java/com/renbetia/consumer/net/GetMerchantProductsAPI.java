@@ -20,7 +20,7 @@ public class GetMerchantProductsAPI extends BaseRequestAPI<List<MerchantProduct>
 
     public GetMerchantProductsAPI(BaseResponseListener<List<MerchantProduct>> responseListener) {
         super(responseListener);
-        mAPI_Url = "Appmerchant/Shop/my_goods";
+        mAPI_Url = NetConstant.API_MERCHANT_PRODUCTS;
     }
 
 

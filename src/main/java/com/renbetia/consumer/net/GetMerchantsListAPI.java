@@ -35,7 +35,7 @@ public class GetMerchantsListAPI extends BaseRequestAPI<List<Merchant>> {
 
     public GetMerchantsListAPI(BaseResponseListener<List<Merchant>> responseListener) {
         super(responseListener);
-        mAPI_Url = "AppHome/Classes/app_search_list";
+        mAPI_Url = NetConstant.API_MERCHANTS_LIST;
     }
 
     public void get() {

@@ -25,7 +25,7 @@ public class GetNeighborhoodMerchantsListAPI extends BaseRequestAPI<List<Merchan
 
     public GetNeighborhoodMerchantsListAPI(BaseResponseListener<List<Merchant>> responseListener) {
         super(responseListener);
-        mAPI_Url = "Appmerchant/Shop/getShopBoundsList/";
+        mAPI_Url = NetConstant.API_NEIGHBORHOOD_BY_LOCATION;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class GetOrderDetailAPI extends BaseRequestAPI<OrderDetail> {
 
     public GetOrderDetailAPI(BaseResponseListener<OrderDetail> responseListener) {
         super(responseListener);
-        mAPI_Url = "Appusercommon/OrderApp/orderDetails";
+        mAPI_Url = NetConstant.API_ORDER_DETAIL;
     }
 
     /**

@@ -27,7 +27,7 @@ public class GetOrderListAPI extends BaseRequestAPI<List<Order>>{
 		super(responseListener);
 		
 		// 设置请求接口
-		mAPI_Url = "Appusercommon/OrderApp/index?p=";
+		mAPI_Url = NetConstant.API_GET_ORDER_LIST;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class GetPersonalFavoritesListAPI extends BaseRequestAPI<List<Merchant>>{
 		super(responseListener);
 		
 		// 设置请求接口
-		mAPI_Url = "Appusercommon/Collect/app_collect_shop";
+		mAPI_Url = NetConstant.API_FAVORITES_LIST;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class GetProductInfoAPI extends BaseRequestAPI<ProductInfo>{
 		super(responseListener);
 		
 		// 设置API的路径
-		mAPI_Url = "AppHome/Buy/index/";
+		mAPI_Url = NetConstant.API_PURCHASE_PRODUCT_INFO;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class GetRechargesInfoAPI extends BaseRequestAPI<CashManageRechargeInfo> 
 			BaseResponseListener<CashManageRechargeInfo> responseListener) {
 		super(responseListener);
 		
-		mAPI_Url = "Appusercommon/Pay/index";
+		mAPI_Url = NetConstant.API_CASH_MANAGER_RECHARGES_INFO;
 	}
 
 	@Override

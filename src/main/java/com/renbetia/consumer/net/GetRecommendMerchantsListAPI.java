@@ -19,7 +19,7 @@ public class GetRecommendMerchantsListAPI extends BaseRequestAPI<List<Merchant>>
 			BaseResponseListener<List<Merchant>> responseListener) {
 		super(responseListener);
 		
-		mAPI_Url = "AppHome/index/recommend";
+		mAPI_Url = NetConstant.API_HIGH_QUANLITY_MERCHANTS;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class GetSkillCategoryAPI extends BaseRequestAPI<List<FilterCategory>> {
 			BaseResponseListener<List<FilterCategory>> responseListener) {
 		super(responseListener);
 		
-		mAPI_Url = "AppHome/Classes/app_get_ability";
+		mAPI_Url = NetConstant.API_SKILL_CATEGORY;
 	}
 	
 	public void setPid(String pid) {

@@ -17,7 +17,7 @@ public class GetTopLanguageAPI extends BaseRequestAPI<List<NBLanguage>> {
 			BaseResponseListener<List<NBLanguage>> responseListener) {
 		super(responseListener);
 		
-		mAPI_Url = "AppHome/index/topLanguage";
+		mAPI_Url = NetConstant.API_NB_TOP_LANGUAGE;
 	}
 
 	@Override

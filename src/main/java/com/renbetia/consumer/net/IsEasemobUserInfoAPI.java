@@ -12,7 +12,7 @@ public class IsEasemobUserInfoAPI extends BaseRequestAPI<Boolean>{
 	public IsEasemobUserInfoAPI(BaseResponseListener<Boolean> responseListener) {
 		super(responseListener);
 		
-		mAPI_Url = "im/index.php?act=getUserInfo";
+		mAPI_Url = NetConstant.API_GET_EASEMOB_USER_INFO;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class MerchantIsFavorites  extends BaseRequestAPI<Boolean>{
 	public MerchantIsFavorites(BaseResponseListener<Boolean> responseListener) {
 		super(responseListener);
 		
-		mAPI_Url = "Appusercommon/Collect/doCollect";
+		mAPI_Url = NetConstant.API_MERCHANT_FAVORITES;
 	}
 
 	/***
