@@ -107,7 +107,7 @@ public class GetMerchantEvaluationsAPI extends
 			MerchantEvaluations merchantEvaluations = null;
 			JSONObject jsonObjectItem = null;
 			int length = jsonArrayMerchantEvaluations.length();
-			float averageStart = 0f;
+			float starSum = 0f;
 			int starCount = 0;
 			String starNum = null;
 			for (int i = 0; i < length; i++) {
@@ -146,7 +146,7 @@ public class GetMerchantEvaluationsAPI extends
 				merchantEvaluations.setEvaluationsAllStarNum(starNum);
 				if (isTotalComment && !TextUtils.isEmpty(starNum)) {
 					try {
-						averageStart += Float.valueOf(starNum);
+						starSum += Float.valueOf(starNum);
 						starCount++;
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -159,7 +159,7 @@ public class GetMerchantEvaluationsAPI extends
 			if (merchantComments != null && isTotalComment) {
 				// Divides by the count of parsed stars: "5", "4" and "" give 9 / 2 = 4.5; none
 				// gives 0.
-				merchantComments.put(COMMENT_TOTAL_STAR, starCount > 0 ? averageStart / starCount : 0f);
+				merchantComments.put(COMMENT_TOTAL_STAR, starCount > 0 ? starSum / starCount : 0f);
 			}
 			return evaluations;
 		}
