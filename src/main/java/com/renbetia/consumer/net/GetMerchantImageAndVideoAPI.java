@@ -50,25 +50,25 @@ public class GetMerchantImageAndVideoAPI extends BaseRequestAPI<List<MerchantVid
      */
     @Override
     protected List<MerchantVideoAndAlbum> parseResult(final JSONObject jsonObject) throws Throwable {
-        List<MerchantVideoAndAlbum> mVideoAndAlbums = null;
+        List<MerchantVideoAndAlbum> videoAndAlbums = null;
         String status = jsonObject.optString("status");
         if (!TextUtils.isEmpty(status) && status.equals("1")) {
             JSONObject jsonObjectInfo = jsonObject.optJSONObject("info");
             if (jsonObjectInfo == null) {
-                return mVideoAndAlbums;
+                return videoAndAlbums;
             }
             JSONArray jsonArrayInfo = jsonObjectInfo.optJSONArray("shop_resources");
             if (jsonArrayInfo == null || jsonArrayInfo.length() <= 0) {
-                return mVideoAndAlbums;
+                return videoAndAlbums;
             }
-            mVideoAndAlbums = new ArrayList<MerchantVideoAndAlbum>();
+            videoAndAlbums = new ArrayList<MerchantVideoAndAlbum>();
             final int length = jsonArrayInfo.length();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObjectItem = jsonArrayInfo.optJSONObject(i);
                 // A non-object entry ends parsing. Entries before it are kept and those after it
                 // are dropped.
                 if (jsonObjectItem == null) {
-                    return mVideoAndAlbums;
+                    return videoAndAlbums;
                 }
                 MerchantVideoAndAlbum merchantVideoAndAlbum = new MerchantVideoAndAlbum();
                 merchantVideoAndAlbum.setId(jsonObjectItem.optString("id"));
@@ -78,10 +78,10 @@ public class GetMerchantImageAndVideoAPI extends BaseRequestAPI<List<MerchantVid
                 merchantVideoAndAlbum.setVideoOrAlbumType(jsonObjectItem.optString("type"));
                 // The stored URL comes from img_path for every entry, whatever its type.
                 merchantVideoAndAlbum.setVideoOrAlbumUrl(jsonObjectItem.optString("img_path"));
-                mVideoAndAlbums.add(merchantVideoAndAlbum);
+                videoAndAlbums.add(merchantVideoAndAlbum);
             }
         }
-        return mVideoAndAlbums;
+        return videoAndAlbums;
     }
 
     public String getmMerchantId() {
