@@ -67,7 +67,7 @@ public class GetPersonalFavoritesListAPI extends BaseRequestAPI<List<Merchant>>{
 				}
 				// The arguments are positional, so their order must match the Merchant
 				// constructor. The address has every space removed before it is stored.
-				Merchant m = new Merchant(jsonObjectInfo.optString("id"), //(商家ID)
+				Merchant merchant = new Merchant(jsonObjectInfo.optString("id"), //(商家ID)
 							jsonObjectInfo.optString("logo"), // (商家logo图片地址)
 							jsonObjectInfo.optString("shop_title"),// (商家名称)
 							jsonObjectInfo.optString("area"), // 商家所在国家(地区)
@@ -87,18 +87,18 @@ public class GetPersonalFavoritesListAPI extends BaseRequestAPI<List<Merchant>>{
 						);	
 				
 				//设置信息点的ID
-				m.setId(jsonObjectInfo.optString("shop_id"));
+				merchant.setId(jsonObjectInfo.optString("shop_id"));
 				
 				// 处理环信账号
 				JSONObject jsonObjectIM = jsonObjectInfo.optJSONObject("imInfo");
 				// The IM account and password are set only when imInfo is a JSON object. Otherwise
 				// the Merchant keeps whatever its defaults are.
 				if (jsonObjectIM != null) {
-					m.setEasemobAccount(jsonObjectIM.optString("userName"));
-					m.setEasemobToken(jsonObjectIM.optString("passwd"));
+					merchant.setEasemobAccount(jsonObjectIM.optString("userName"));
+					merchant.setEasemobToken(jsonObjectIM.optString("passwd"));
 				}
 				
-				merchants.add(m);
+				merchants.add(merchant);
 			}
 		}
 		return merchants;

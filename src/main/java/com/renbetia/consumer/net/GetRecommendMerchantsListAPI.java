@@ -61,7 +61,7 @@ public class GetRecommendMerchantsListAPI extends BaseRequestAPI<List<Merchant>>
 				
 				// Takes thirteen arguments: there is no minimum price, and the area is always "".
 				// The keys name, total_time and total_num differ from those in the favorites list.
-				Merchant m = new Merchant(jsonObjectInfo.optString("id"), 		// 商家ID
+				Merchant merchant = new Merchant(jsonObjectInfo.optString("id"), 		// 商家ID
 							jsonObjectInfo.optString("logo"), 					// 商家logo图片地址
 							jsonObjectInfo.optString("name"),					// 商家名称
 							"",													// 商家所在国家(地区)
@@ -78,22 +78,22 @@ public class GetRecommendMerchantsListAPI extends BaseRequestAPI<List<Merchant>>
 						);	
 				
 				// 设置商家的电话
-				m.setmTelephone(jsonObjectInfo.optString("telephone"));
+				merchant.setmTelephone(jsonObjectInfo.optString("telephone"));
 				// 处理商家的类型：没有age_time时为"2"，否则为"3"
 				if (TextUtils.isEmpty(ageTime)) {
-					m.setType("2");
+					merchant.setType("2");
 				} else {
-					m.setType("3");
+					merchant.setType("3");
 				}
 				
 				// 处理环信账号
 				JSONObject jsonObjectIM = jsonObjectInfo.optJSONObject("imInfo");
 				if (jsonObjectIM != null) {
-					m.setEasemobAccount(jsonObjectIM.optString("userName"));
-					m.setEasemobToken(jsonObjectIM.optString("passwd"));
+					merchant.setEasemobAccount(jsonObjectIM.optString("userName"));
+					merchant.setEasemobToken(jsonObjectIM.optString("passwd"));
 				}
 				
-				merchants.add(m);
+				merchants.add(merchant);
 			}
 		}
 		
