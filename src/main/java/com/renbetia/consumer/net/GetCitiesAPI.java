@@ -46,9 +46,9 @@ public class GetCitiesAPI extends BaseRequestAPI<List<SortModel>> {
 			JSONArray info = jsonObject
 					.optJSONArray("info");
 			for (int i = 0; i < info.length(); i++) {
-				JSONObject objectjo = info.optJSONObject(i);
-				String id = objectjo.optString("id");
-				String cityname = objectjo
+				JSONObject cityObject = info.optJSONObject(i);
+				String id = cityObject.optString("id");
+				String cityname = cityObject
 						.optString("title");
 				SortModel model = new SortModel(cityname, id);
 				// The index letter is the first character of getSelling's result, uppercased. A
