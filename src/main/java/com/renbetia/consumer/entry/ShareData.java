@@ -81,7 +81,7 @@ public class ShareData {
     public synchronized UserInfo getUserInfo() {
         UserInfo userInfo = null;
         String tmp = mPreferences.getString(KEY_USER_INFO, null);
-        Log.i(ShareData.class.getSimpleName(), "user_info--getUserInfo : " + tmp);
+        Log.i(TAG, "user_info--getUserInfo : " + tmp);
         if (tmp != null) {
             userInfo = new UserInfo();
 
@@ -194,7 +194,7 @@ public class ShareData {
 
     public synchronized void saveCity(SortModel city) {
         if (city != null) {
-            Log.i("ShareData", "city string commit save: " + city.toJsonObject().toString());
+            Log.i(TAG, "city string commit save: " + city.toJsonObject().toString());
             mPreferences.edit().putString(KEY_SELECTED_CITY, city.toJsonObject().toString()).commit();
         }
     }
