@@ -134,7 +134,7 @@ public class ShareData {
                 gpsCache = new LatLng(Double.valueOf("39.989914"), Double.valueOf("116.47919"));
             } else {
                 gpsCache = new LatLng(Double.valueOf(cord[1]), Double.valueOf(
-                        String.valueOf(cord[2])));
+                        cord[2]));
             }
         } else {
             gpsCache = new LatLng(Double.valueOf("39.989914"), Double.valueOf("116.47919"));
