@@ -435,9 +435,9 @@ public class SubmitOrderAPI extends BaseRequestAPI<OrderResult> {
 	 * Must equal one of the three product type names compared in setRequestParamsByProdType. Any
 	 * other value sends only the common fields.
 	 */
-	public void setProdTypeTemp(String temp)
+	public void setProdTypeTemp(String prodType)
 	{
-		this.mProdTypeTemp = temp;
+		this.mProdTypeTemp = prodType;
 	}
 
 	
