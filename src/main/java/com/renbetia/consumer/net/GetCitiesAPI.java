@@ -19,7 +19,7 @@ public class GetCitiesAPI extends BaseRequestAPI<List<SortModel>> {
 
 	public GetCitiesAPI(BaseResponseListener<List<SortModel>> responseListener) {
 		super(responseListener);
-		mAPI_Url = "AppHome/city/app_get_city";
+		mAPI_Url = NetConstant.API_ALL_CITIES;
 		mCharacterParser = CharacterParser.getInstance();
 	}
 
@@ -46,9 +46,9 @@ public class GetCitiesAPI extends BaseRequestAPI<List<SortModel>> {
 			JSONArray info = jsonObject
 					.optJSONArray("info");
 			for (int i = 0; i < info.length(); i++) {
-				JSONObject objectjo = info.optJSONObject(i);
-				String id = objectjo.optString("id");
-				String cityname = objectjo
+				JSONObject cityObject = info.optJSONObject(i);
+				String id = cityObject.optString("id");
+				String cityname = cityObject
 						.optString("title");
 				SortModel model = new SortModel(cityname, id);
 				// The index letter is the first character of getSelling's result, uppercased. A
