@@ -261,30 +261,22 @@ public class BaseModel {
                     if (type == int.class) {
                         // Primitives go through the typed getters, which coerce, so a string "12"
                         // becomes 12 and 3.7 becomes 3.
-                        int origin = json.getInt(name);
-                        f.setInt(object, origin);
+                        f.setInt(object, json.getInt(name));
                     } else if (type == long.class) {
-                        long origin = json.getLong(name);
-                        f.setLong(object, origin);
+                        f.setLong(object, json.getLong(name));
                     } else if (type == short.class) {
-                        short origin = (short) json.getInt(name);
-                        f.setShort(object, origin);
+                        f.setShort(object, (short) json.getInt(name));
                     } else if (type == double.class) {
-                        double origin = json.getDouble(name);
-                        f.setDouble(object, origin);
+                        f.setDouble(object, json.getDouble(name));
                     } else if (type == float.class) {
-                        float origin = (float) json.getDouble(name);
-                        f.setFloat(object, origin);
+                        f.setFloat(object, (float) json.getDouble(name));
                     } else if (type == boolean.class) {
-                        boolean origin = json.getBoolean(name);
-                        f.setBoolean(object, origin);
+                        f.setBoolean(object, json.getBoolean(name));
                     } else if (type == byte.class) {
                         // Narrowing casts wrap around: 300 becomes a byte of 44.
-                        byte origin = (byte) json.getInt(name);
-                        f.setByte(object, origin);
+                        f.setByte(object, (byte) json.getInt(name));
                     } else if (type == char.class) {
-                        char origin = (char) json.getInt(name);
-                        f.setChar(object, origin);
+                        f.setChar(object, (char) json.getInt(name));
                     } else {
                         // Other types are assigned as-is. For example a JSON number sent to a
                         // String field throws and leaves the field unchanged.
