@@ -299,13 +299,13 @@ public class BaseModel {
     private static Field[] reorderFields(Field[] fields) {
         if (fields != null) {
             Field[] newFields = new Field[fields.length];
-            int f = 0;
-            int l = fields.length - 1;
+            int front = 0;
+            int back = fields.length - 1;
             for (Field field : fields) {
                 if (field.getAnnotation(FirstParse.class) != null) {
-                    newFields[f++] = field;
+                    newFields[front++] = field;
                 } else {
-                    newFields[l--] = field;
+                    newFields[back--] = field;
                 }
             }
             fields = newFields;
