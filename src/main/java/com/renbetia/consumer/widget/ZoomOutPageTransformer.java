@@ -22,13 +22,13 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             // and alpha 0.5 + 0.05 / 0.15 × 0.5 ≈ 0.67. The centred page keeps scale 1 and alpha
             // 1.
             float scaleFactor = Math.max(0.85f, 1 - Math.abs(position));
-            float heightText = pageHeight * (1 - scaleFactor) / 2;
-            float widthText = pageWidth * (1 - scaleFactor) / 2;
+            float vertMargin = pageHeight * (1 - scaleFactor) / 2;
+            float horzMargin = pageWidth * (1 - scaleFactor) / 2;
             // The horizontal shift pulls a shrunken page back toward the centre.
             if (position < 0) {
-                view.setTranslationX(widthText - heightText / 2);
+                view.setTranslationX(horzMargin - vertMargin / 2);
             } else {
-                view.setTranslationX(-widthText + heightText / 2);
+                view.setTranslationX(-horzMargin + vertMargin / 2);
             }
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);
