@@ -66,14 +66,14 @@ public abstract class SortLetterAdapter<T> extends BaseAdapter implements Sectio
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		T language = mItems.get(position);
+		T item = mItems.get(position);
 		if (position == getPositionForSection(getSectionForPosition(position))) {
-			holder.mTextViewLetter.setText(getSortLetters(language));
+			holder.mTextViewLetter.setText(getSortLetters(item));
 			holder.mTextViewLetter.setVisibility(View.VISIBLE);
 		} else {
 			holder.mTextViewLetter.setVisibility(View.GONE);
 		}
-		holder.mTextViewName.setText(getName(language));
+		holder.mTextViewName.setText(getName(item));
 		return convertView;
 	}
 
