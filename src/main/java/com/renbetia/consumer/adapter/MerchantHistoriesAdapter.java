@@ -88,9 +88,9 @@ public class MerchantHistoriesAdapter extends BaseAdapter {
 			// year "2015", month "Mar" and day "08", and the time part is dropped.
 			String date = merchantDetailInfo.getPastExperaienceAddTime();
 			if (!TextUtils.isEmpty(date)) {
-				String year = date.split(" ")[0];
-				if (!TextUtils.isEmpty(year)) {
-					String[] yearMonthDay = year.split("-");
+				String datePart = date.split(" ")[0];
+				if (!TextUtils.isEmpty(datePart)) {
+					String[] yearMonthDay = datePart.split("-");
 					// With fewer than three parts after splitting on "-", the date views are not
 					// set.
 					if (yearMonthDay != null && yearMonthDay.length >= 3) {
