@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.renbetia.consumer.R;
 import com.renbetia.consumer.activity.PersonalHelpCenterActivity;
@@ -104,10 +103,8 @@ public class BannerPagerAdapter extends PagerAdapter implements IconPagerAdapter
 		return POSITION_NONE;
 	}
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		// The root of item_viewpage_banner must be a LinearLayout. Any other root makes this cast
-		// throw.
-		return arg0 == (LinearLayout) arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
