@@ -249,7 +249,7 @@ public class ChatAllHistoryAdapter extends BaseSwipeAdapter implements Filterabl
 			// 把最后一条消息的内容作为item的message内容
 			EMMessage lastMessage = emConversation.getLastMessage();
 			lastMsg.setText(SmileUtils.getSmiledText(mContext,
-					getMessageDigest(lastMessage, (mContext))),
+					getMessageDigest(lastMessage, mContext)),
 					TextView.BufferType.SPANNABLE);
 
 			time.setText(DateUtils.getTimestampString(new Date(
