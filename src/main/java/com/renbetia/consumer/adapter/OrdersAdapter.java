@@ -360,10 +360,10 @@ public class OrdersAdapter extends BaseAdapter implements View.OnClickListener {
      * The refund screen receives the order id and merchant id as extras.
      */
     private void refundActivity(Order order) {
-        Intent payIntent = new Intent(mContext, OrderRefundActivity.class);
-        payIntent.putExtra("order_id", order.getOrderId());
-        payIntent.putExtra("merchant_id", order.getMerchantId());
-        mContext.startActivity(payIntent);
+        Intent refundIntent = new Intent(mContext, OrderRefundActivity.class);
+        refundIntent.putExtra("order_id", order.getOrderId());
+        refundIntent.putExtra("merchant_id", order.getMerchantId());
+        mContext.startActivity(refundIntent);
     }
 
     public EnsurePayment getmEnsurePayment() {
