@@ -33,7 +33,7 @@ public class MerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>>
      */
     private List<Merchant> mMerchants = new ArrayList<Merchant>();
     private List<Merchant> mCopyMerchants = new ArrayList<Merchant>();
-    private ConversationFilter mConversationFilter;
+    private MerchantFilter mMerchantFilter;
     private boolean mNotiyfyByFilter;
 
     private String mKeyTranslationAge = "";
@@ -222,18 +222,18 @@ public class MerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>>
     public Filter getFilter() {
         // The filter is created once and holds the unfiltered snapshot, so a non-empty prefix
         // searches all the rows, not only those an earlier prefix left shown.
-        if (mConversationFilter == null) {
-            mConversationFilter = new ConversationFilter(mCopyMerchants);
+        if (mMerchantFilter == null) {
+            mMerchantFilter = new MerchantFilter(mCopyMerchants);
         }
-        return mConversationFilter;
+        return mMerchantFilter;
     }
 
-    private class ConversationFilter extends Filter {
+    private class MerchantFilter extends Filter {
 
         List<Merchant> mOriginalValues = null;
 
-        public ConversationFilter(List<Merchant> mList) {
-            mOriginalValues = mList;
+        public MerchantFilter(List<Merchant> merchants) {
+            mOriginalValues = merchants;
         }
 
         @Override

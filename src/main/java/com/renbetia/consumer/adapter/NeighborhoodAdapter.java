@@ -35,7 +35,7 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
      */
     private List<Merchant> mMerchants = new ArrayList<Merchant>();
     private List<Merchant> mCopyMerchants = new ArrayList<Merchant>();
-    private ConversationFilter mConversationFilter;
+    private MerchantFilter mMerchantFilter;
     private boolean mNotiyfyByFilter;
 
     private String mKeyTranslationAge = "";
@@ -244,18 +244,18 @@ public class NeighborhoodAdapter extends RenbeTiaBaseAdapter<List<Merchant>> imp
     public Filter getFilter() {
         // The filter holds the unfiltered snapshot, so a non-empty prefix searches all the rows,
         // not only those an earlier prefix left shown.
-        if (mConversationFilter == null) {
-            mConversationFilter = new ConversationFilter(mCopyMerchants);
+        if (mMerchantFilter == null) {
+            mMerchantFilter = new MerchantFilter(mCopyMerchants);
         }
-        return mConversationFilter;
+        return mMerchantFilter;
     }
 
-    private class ConversationFilter extends Filter {
+    private class MerchantFilter extends Filter {
 
         List<Merchant> mOriginalValues = null;
 
-        public ConversationFilter(List<Merchant> mList) {
-            mOriginalValues = mList;
+        public MerchantFilter(List<Merchant> merchants) {
+            mOriginalValues = merchants;
         }
 
         @Override

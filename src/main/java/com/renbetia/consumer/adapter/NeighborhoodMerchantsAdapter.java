@@ -21,7 +21,7 @@ import java.util.List;
 public class NeighborhoodMerchantsAdapter extends RenbeTiaBaseAdapter<List<Merchant>> implements Filterable {
     private List<Merchant> mMerchants = new ArrayList<Merchant>();
     private List<Merchant> mCopyMerchants = new ArrayList<Merchant>();
-    private ConversationFilter mConversationFilter;
+    private MerchantFilter mMerchantFilter;
     private boolean mNotiyfyByFilter;
     private String mNeighborhoodMerchantTelPre = "";
     private String mNeighborhoodMerchantSloganPre = "";
@@ -127,19 +127,19 @@ public class NeighborhoodMerchantsAdapter extends RenbeTiaBaseAdapter<List<Merch
 
     @Override
     public Filter getFilter() {
-        if (mConversationFilter == null) {
+        if (mMerchantFilter == null) {
             // The filter keeps a reference to the unfiltered snapshot, so a non-empty prefix
             // matches against all the merchants, not only an earlier filter result.
-            mConversationFilter = new ConversationFilter(mCopyMerchants);
+            mMerchantFilter = new MerchantFilter(mCopyMerchants);
         }
-        return mConversationFilter;
+        return mMerchantFilter;
     }
 
-    private class ConversationFilter extends Filter {
+    private class MerchantFilter extends Filter {
         List<Merchant> mOriginalValues = null;
 
-        public ConversationFilter(List<Merchant> mList) {
-            mOriginalValues = mList;
+        public MerchantFilter(List<Merchant> merchants) {
+            mOriginalValues = merchants;
         }
 
         @Override
