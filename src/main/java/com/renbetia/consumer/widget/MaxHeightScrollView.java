@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.renbetia.consumer.Styleable;
+import com.renbetia.consumer.R;
 
 /**
  * ScrollView whose height never exceeds maxHeight.
@@ -41,8 +41,8 @@ public class MaxHeightScrollView extends ScrollView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray t = context.obtainStyledAttributes(attrs, Styleable.MaxHeightScrollView);
-            maxHeight = t.getDimensionPixelOffset(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+            TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
+            maxHeight = t.getDimensionPixelOffset(R.styleable.MaxHeightScrollView_maxHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
             t.recycle();
         }
     }
