@@ -152,7 +152,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			startActivity(new Intent(this, AccountLoginActivity.class));
 		} else {
 
-			mOrder = (Order) getIntent().getParcelableExtra(ORDER_DETAIL);
+			mOrder = getIntent().getParcelableExtra(ORDER_DETAIL);
 			// Everything after this depends on an Order passed under ORDER_DETAIL; without it no
 			// API or image loader is created.
 			if (mOrder != null) {
@@ -525,10 +525,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void refundActivity(Order order) {
 		// OrderRefundActivity receives the ids under the keys "order_id" and "merchant_id".
-		Intent payIntent = new Intent(this, OrderRefundActivity.class);
-		payIntent.putExtra("order_id", order.getOrderId());
-		payIntent.putExtra("merchant_id", order.getMerchantId());
-		startActivity(payIntent);
+		Intent refundIntent = new Intent(this, OrderRefundActivity.class);
+		refundIntent.putExtra("order_id", order.getOrderId());
+		refundIntent.putExtra("merchant_id", order.getMerchantId());
+		startActivity(refundIntent);
 	}
 
 	/*
