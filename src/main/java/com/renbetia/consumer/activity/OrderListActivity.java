@@ -270,9 +270,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             public void onScrollStateChanged(AbsListView view, int scrollState)
             {
                 int lastVisibleIndex = view.getLastVisiblePosition();
-                // Scroll state 0 is SCROLL_STATE_IDLE, so this fires only when scrolling stops
-                // with the last row visible.
-                if (scrollState == 0 && lastVisibleIndex == view.getCount() - 1)
+                // Fires only when scrolling stops with the last row visible.
+                if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == view.getCount() - 1)
                 {
                     if (mPageCount > 1 && mIsLoadFinished)
                     {
@@ -316,7 +315,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         });
         // Must be looked up before the request below, because the response handler animates and
         // hides this view.
-        mViewLoadMore = (View) findViewById(R.id.mLoadMore);
+        mViewLoadMore = findViewById(R.id.mLoadMore);
 
         // Initial load of all orders; -1 matches the first tab.
         getOrderByStatus(-1);
