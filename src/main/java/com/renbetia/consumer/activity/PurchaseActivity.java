@@ -549,9 +549,9 @@ public class PurchaseActivity extends BaseActivity implements
 			break;
 		case R.id.mBtnAddNewAddress:
 			Intent newAddress = new Intent(this, AddAddressActivity.class);
-			// Request code 1009 is matched in onActivityResult to fetch product info again, which
+			// This request code is matched in onActivityResult to fetch product info again, which
 			// reloads the bill address list.
-			startActivityForResult(newAddress, 1009);
+			startActivityForResult(newAddress, AddAddressActivity.REQUEST_CODE_FROM_PURCHASE);
 			break;
 		case R.id.mBtnTopBarBack:
 			finish();
@@ -568,7 +568,7 @@ public class PurchaseActivity extends BaseActivity implements
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			// file chosen
-			case 11:
+			case FileUtils.FILE_SELECT_CODE:
 				Uri uri = data.getData();
 				if (uri != null) {
 					String path = ToolUtil.getPath(this, uri);
@@ -580,7 +580,7 @@ public class PurchaseActivity extends BaseActivity implements
 				}
 				break;
 			// new address added
-			case 1009:
+			case AddAddressActivity.REQUEST_CODE_FROM_PURCHASE:
 				getProductInfo();
 				break;
 			}
