@@ -608,11 +608,11 @@ public class PurchaseActivity extends BaseActivity implements
 			TOTAL_HOURS_FOMAT = getResources().getString(
 					R.string.purchase_appointment_total_hours);
 
-			// The local name shadows the field on purpose. The pickers write straight into the
+			// The pickers write straight into the
 			// chosen field Calendar as they move. Closing the dialog without the ensure button
 			// leaves that Calendar changed while the button text stays as it was.
-			final Calendar mStartCalendar = v == mBtnStartTime ? this.mStartCalendar
-					: this.mEndCalendar;
+			final Calendar calendar = v == mBtnStartTime ? mStartCalendar
+					: mEndCalendar;
 
 			View dialogView = View.inflate(this,
 					R.layout.dialog_purchase_set_time, null);
@@ -622,7 +622,6 @@ public class PurchaseActivity extends BaseActivity implements
 					.findViewById(R.id.mDatePicker);
 			timer.setIs24HourView(true);
 
-			final Calendar calendar = mStartCalendar;
 			timer.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 				@Override
@@ -633,9 +632,9 @@ public class PurchaseActivity extends BaseActivity implements
 				}
 			});
 			// The date picker starts from the chosen Calendar's current date.
-			date.init(mStartCalendar.get(Calendar.YEAR),
-					mStartCalendar.get(Calendar.MONTH),
-					mStartCalendar.get(Calendar.DAY_OF_MONTH),
+			date.init(calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.MONTH),
+					calendar.get(Calendar.DAY_OF_MONTH),
 					new DatePicker.OnDateChangedListener() {
 
 						public void onDateChanged(DatePicker view, int year,
