@@ -126,9 +126,9 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
                     hideProgressDialog();
                     // The server sends both status and info as strings. Only the exact string "1"
                     // counts as success.
-                    String isSuccess = (String)result.get("status");
+                    String status = (String)result.get("status");
                     toast((String)result.get("info"));
-                    if("1".equals(isSuccess)){
+                    if("1".equals(status)){
                         setResult(RESULT_OK);
                         startResultActivity();
                         finish();
@@ -268,8 +268,8 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
 
 
    private void startRechargeActivity() {
-       Intent loginIntent = new Intent(this, CashManageRechargeActivity.class);
-       startActivityForResult(loginIntent, 1010);
+       Intent rechargeIntent = new Intent(this, CashManageRechargeActivity.class);
+       startActivityForResult(rechargeIntent, 1010);
        
    }
 
@@ -381,7 +381,7 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
         dialogView.findViewById(R.id.cacle_btn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         mBtnPayment.setText(R.string.purchase_order_payment_ensure);
                         mBtnPayment.setEnabled(true);
                         mDialog.cancel();
@@ -390,7 +390,7 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
         dialogView.findViewById(R.id.sure_btn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if (TextUtils.isEmpty(pay_password_edi.getText().toString())) {
                             toast("密码不能为空");
                         } else {
