@@ -344,13 +344,12 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
         
         // 5: WeChat pay response
         if (resp.getType() == 5) {
-            // 0 means success, -1 failure and -2 cancelled by the user.
-            if(resp.errCode == 0){
+            if(resp.errCode == BaseResp.ErrCode.ERR_OK){
                 toast("微信支付成功！");
                 startResultActivity();
-            }else if(resp.errCode == -1){
+            }else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){
                 toast("微信支付失败！请Debug");
-            }else if(resp.errCode == -2){
+            }else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
                 toast("微信支付取消");
                 finish();
             }
