@@ -30,7 +30,7 @@ public class PurchaseOrderResultActivity extends BaseActivity implements
 	private OrderResult orderResult;
 
 	private void readIntent() {
-		orderResult = (OrderResult) getIntent().getParcelableExtra("order_result");
+		orderResult = getIntent().getParcelableExtra("order_result");
 	}
 
 	private void initViews() {
