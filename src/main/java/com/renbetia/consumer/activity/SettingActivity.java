@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	    UmengUpdateAgent.update(this);
 	    UmengUpdateAgent.setUpdateListener(new UmengUpdateListener(){
             @Override
-            public void onUpdateReturned(int arg0, UpdateResponse update) {
+            public void onUpdateReturned(int status, UpdateResponse update) {
                 // Only the no-update result shows a dialog. When an update exists, the agent's own
                 // handling is left to act; a check that got no answer (offline, timed out) has no
                 // response and shows nothing.
