@@ -549,9 +549,9 @@ public class PurchaseActivity extends BaseActivity implements
 			break;
 		case R.id.mBtnAddNewAddress:
 			Intent newAddress = new Intent(this, AddAddressActivity.class);
-			// Request code 1009 is matched in onActivityResult to fetch product info again, which
+			// This request code is matched in onActivityResult to fetch product info again, which
 			// reloads the bill address list.
-			startActivityForResult(newAddress, 1009);
+			startActivityForResult(newAddress, AddAddressActivity.REQUEST_CODE_FROM_PURCHASE);
 			break;
 		case R.id.mBtnTopBarBack:
 			finish();
@@ -568,7 +568,7 @@ public class PurchaseActivity extends BaseActivity implements
 		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			// file chosen
-			case 11:
+			case FileUtils.FILE_SELECT_CODE:
 				Uri uri = data.getData();
 				if (uri != null) {
 					String path = ToolUtil.getPath(this, uri);
@@ -580,7 +580,7 @@ public class PurchaseActivity extends BaseActivity implements
 				}
 				break;
 			// new address added
-			case 1009:
+			case AddAddressActivity.REQUEST_CODE_FROM_PURCHASE:
 				getProductInfo();
 				break;
 			}
@@ -608,11 +608,11 @@ public class PurchaseActivity extends BaseActivity implements
 			TOTAL_HOURS_FOMAT = getResources().getString(
 					R.string.purchase_appointment_total_hours);
 
-			// The local name shadows the field on purpose. The pickers write straight into the
+			// The pickers write straight into the
 			// chosen field Calendar as they move. Closing the dialog without the ensure button
 			// leaves that Calendar changed while the button text stays as it was.
-			final Calendar mStartCalendar = v == mBtnStartTime ? this.mStartCalendar
-					: this.mEndCalendar;
+			final Calendar calendar = v == mBtnStartTime ? mStartCalendar
+					: mEndCalendar;
 
 			View dialogView = View.inflate(this,
 					R.layout.dialog_purchase_set_time, null);
@@ -622,7 +622,6 @@ public class PurchaseActivity extends BaseActivity implements
 					.findViewById(R.id.mDatePicker);
 			timer.setIs24HourView(true);
 
-			final Calendar calendar = mStartCalendar;
 			timer.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 				@Override
@@ -633,9 +632,9 @@ public class PurchaseActivity extends BaseActivity implements
 				}
 			});
 			// The date picker starts from the chosen Calendar's current date.
-			date.init(mStartCalendar.get(Calendar.YEAR),
-					mStartCalendar.get(Calendar.MONTH),
-					mStartCalendar.get(Calendar.DAY_OF_MONTH),
+			date.init(calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.MONTH),
+					calendar.get(Calendar.DAY_OF_MONTH),
 					new DatePicker.OnDateChangedListener() {
 
 						public void onDateChanged(DatePicker view, int year,
