@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
 import com.renbetia.consumer.BaseActivity;
@@ -470,26 +471,26 @@ public class AccountFindBackPwdActivity extends BaseActivity implements
 								// Each listed error code has its own message. Any other code shows
 								// the generic failure text followed by the exception message.
 								int errorCode = e.getErrorCode();
-								if (errorCode == -1001) {
+								if (errorCode == EMError.NETWORK_ERROR) {
 									Toast.makeText(
 											getApplicationContext(),
 											getResources().getString(
 													R.string.network_anomalies),
 											Toast.LENGTH_SHORT).show();
-								} else if (errorCode == -1015) {
+								} else if (errorCode == EMError.USER_ALREADY_EXISTS) {
 									Toast.makeText(
 											getApplicationContext(),
 											getResources().getString(
 													R.string.User_already_exists),
 											Toast.LENGTH_SHORT).show();
-								} else if (errorCode == -1021) {
+								} else if (errorCode == EMError.NO_PERMISSION) {
 									Toast.makeText(
 											getApplicationContext(),
 											getResources()
 													.getString(
 															R.string.registration_failed_without_permission),
 											Toast.LENGTH_SHORT).show();
-								} else if (errorCode == -1025) {
+								} else if (errorCode == EMError.ILLEGAL_USER_NAME) {
 									Toast.makeText(
 											getApplicationContext(),
 											getResources().getString(

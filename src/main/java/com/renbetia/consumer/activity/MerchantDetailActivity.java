@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
@@ -727,15 +728,15 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 								// other code shows the generic failure text followed by the
 								// exception message.
 								int errorCode = e.getErrorCode();
-								if (errorCode == -1001) {
+								if (errorCode == EMError.NETWORK_ERROR) {
 									Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_anomalies), Toast.LENGTH_SHORT).show();
-								} else if (errorCode == -1015) {
+								} else if (errorCode == EMError.USER_ALREADY_EXISTS) {
 									Toast.makeText(getApplicationContext(), getResources().getString(R.string.User_already_exists), Toast.LENGTH_SHORT)
 											.show();
-								} else if (errorCode == -1021) {
+								} else if (errorCode == EMError.NO_PERMISSION) {
 									Toast.makeText(getApplicationContext(), getResources().getString(R.string.registration_failed_without_permission),
 											Toast.LENGTH_SHORT).show();
-								} else if (errorCode == -1025) {
+								} else if (errorCode == EMError.ILLEGAL_USER_NAME) {
 									Toast.makeText(getApplicationContext(), getResources().getString(R.string.illegal_user_name),
 											Toast.LENGTH_SHORT).show();
 								} else {
