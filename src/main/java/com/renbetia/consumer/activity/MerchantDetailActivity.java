@@ -658,8 +658,8 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
 		} else {
-			user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance()
-					.get(headerName.substring(0, 1)).get(0)).target.substring(0,
+			user.setHeader(HanziToPinyin.getInstance()
+					.get(headerName.substring(0, 1)).get(0).target.substring(0,
 					1).toUpperCase(Locale.ENGLISH));
 			char header = user.getHeader().toLowerCase(Locale.ENGLISH)
 					.charAt(0);
@@ -673,11 +673,8 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 注册
 	 */
-	public void registerEasemob(final String acount,
-			final String pwd, final String repwd) {
-		final String account = acount;
-		final String password = pwd;
-		String confirm_pwd = repwd;
+	public void registerEasemob(final String account,
+			final String password, final String confirmPwd) {
 
 		if (TextUtils.isEmpty(account)) {
 			Toast.makeText(this, getResources().getString(R.string.User_name_cannot_be_empty), Toast.LENGTH_SHORT)
@@ -686,11 +683,11 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 		} else if (TextUtils.isEmpty(password)) {
 			Toast.makeText(this, getResources().getString(R.string.Password_cannot_be_empty), Toast.LENGTH_SHORT).show();
 			return;
-		} else if (TextUtils.isEmpty(confirm_pwd)) {
+		} else if (TextUtils.isEmpty(confirmPwd)) {
 			Toast.makeText(this, getResources().getString(R.string.Confirm_password_cannot_be_empty), Toast.LENGTH_SHORT)
 					.show();
 			return;
-		} else if (!password.equals(confirm_pwd)) {
+		} else if (!password.equals(confirmPwd)) {
 			Toast.makeText(this, getResources().getString(R.string.Two_input_password), Toast.LENGTH_SHORT).show();
 			return;
 		}
