@@ -348,6 +348,6 @@ public class BaseActivity extends FragmentActivity {
         ShareData.getInstance(getApplicationContext()).clearAll();
         Intent loginIntent = new Intent(this, AccountLoginActivity.class);
         // onActivityResult receives 1010 as the request code for this login.
-        startActivityForResult(loginIntent, 1010);
+        startActivityForResult(loginIntent, AccountLoginActivity.REQUEST_CODE_LOGIN);
     }
 }

@@ -141,11 +141,11 @@ public class MainActivity extends BaseActivity implements BDLocationListener ,Ho
             DemoHXSDKHelper.getInstance().logout(true, null);
             Intent intentLogin = new Intent(MainActivity.this, AccountLoginActivity.class);
             intentLogin.putExtra("account_removed", true);
-            startActivityForResult(intentLogin, 1010);
+            startActivityForResult(intentLogin, AccountLoginActivity.REQUEST_CODE_LOGIN);
         } else if (intent != null && intent.getBooleanExtra("conflict", false)) {
             Intent intentLogin = new Intent(MainActivity.this, AccountLoginActivity.class);
             intentLogin.putExtra("conflict", true);
-            startActivityForResult(intentLogin, 1010);
+            startActivityForResult(intentLogin, AccountLoginActivity.REQUEST_CODE_LOGIN);
         }
     }
 
