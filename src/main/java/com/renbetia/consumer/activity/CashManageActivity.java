@@ -172,10 +172,10 @@ public class CashManageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startRechargeActivity() {
-        Intent loginIntent = new Intent(this, CashManageRechargeActivity.class);
+        Intent rechargeIntent = new Intent(this, CashManageRechargeActivity.class);
         // 1010 must match the case in onActivityResult, or a finished recharge will not refresh
         // the balance.
-        startActivityForResult(loginIntent, 1010);
+        startActivityForResult(rechargeIntent, CashManageRechargeActivity.REQEUST_CODE_RECHARGE);
     }
 
     private void startBalanceOfWithdrawalActivity() {
@@ -200,7 +200,7 @@ public class CashManageActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1010:
+            case CashManageRechargeActivity.REQEUST_CODE_RECHARGE:
             // Both request codes share one refresh. Only RESULT_OK triggers it, so a cancelled
             // screen keeps the cached balance.
             case CashManageBalanceOfWithdrawalActivity.REQUEST_CODE_BALANCE_OF_WITH_DRAWAL:
