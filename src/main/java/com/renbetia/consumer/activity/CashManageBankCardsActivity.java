@@ -110,9 +110,9 @@ public class CashManageBankCardsActivity extends BaseActivity implements View.On
                 Intent addBankCardIntent = new Intent(CashManageBankCardsActivity.this, CashManagerAddBankCardActivity.class);
                 // The add screen is reused for editing, with the chosen card passed under this
                 // key. putExtra with an object requires BankCard to be Serializable or Parcelable.
-                addBankCardIntent.putExtra("bank_card_need_to_update", bankCard);
+                addBankCardIntent.putExtra(CashManagerAddBankCardActivity.KEY_BANK_CARD, bankCard);
                 // 1012 marks an edit and 1011 an add. onActivityResult treats both alike.
-                startActivityForResult(addBankCardIntent, 1012);
+                startActivityForResult(addBankCardIntent, CashManagerAddBankCardActivity.REQUEST_CODE_UPDATE_BANK_CARD);
             }
         });
 
@@ -127,7 +127,7 @@ public class CashManageBankCardsActivity extends BaseActivity implements View.On
                 // 添加银行卡
 
                 Intent addBankCardIntent = new Intent(this, CashManagerAddBankCardActivity.class);
-                startActivityForResult(addBankCardIntent, 1011);
+                startActivityForResult(addBankCardIntent, CashManagerAddBankCardActivity.REQUEST_CODE_ADD_BANK_CARD);
                 break;
             case R.id.mBtnTopBarBack:
                 finish();
@@ -144,9 +144,9 @@ public class CashManageBankCardsActivity extends BaseActivity implements View.On
         // The add and edit cases share one refresh, run only on RESULT_OK. A cancelled add or edit
         // leaves the list unchanged.
         switch (requestCode) {
-            case 1011:
+            case CashManagerAddBankCardActivity.REQUEST_CODE_ADD_BANK_CARD:
                 // 添加银行卡
-            case 1012:
+            case CashManagerAddBankCardActivity.REQUEST_CODE_UPDATE_BANK_CARD:
                 // 修改银行卡
                 if (resultCode == RESULT_OK) {
                     // 获取银行卡列表
