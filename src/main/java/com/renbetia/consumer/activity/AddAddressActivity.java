@@ -220,8 +220,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					// A different province clears the city and district, since those belong to
 					// the old province.
 					if (mSelectedPositionProvince != position) {
-						mSelectedPositionCity = -1;
-						mSelectedPositionDistrict = -1;
+						mSelectedPositionCity = DEFAULT_SELECTED_POSITION;
+						mSelectedPositionDistrict = DEFAULT_SELECTED_POSITION;
 						mCityId = DEFAULT_ID;
 						mDisctrictId = DEFAULT_ID;
 						mTextViewCity.setText(R.string.address_province_hint);
@@ -234,7 +234,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					mCityId = category.getId();
 					// A different city clears only the district.
 					if (mSelectedPositionCity != position) {
-						mSelectedPositionDistrict = -1;
+						mSelectedPositionDistrict = DEFAULT_SELECTED_POSITION;
 						mDisctrictId = DEFAULT_ID;
 						mTextViewDistrict.setText(R.string.address_province_hint);
 					}
