@@ -76,7 +76,7 @@ public class EditAddressActivity extends BaseActivity implements
 	static int regionLevel;
 
 	private void initData() {
-		address = (Address) getIntent().getParcelableExtra("edit_address");
+		address = getIntent().getParcelableExtra("edit_address");
 		userInfo = UserManager.getInstance(this).getUserInfo();
 		// Without a logged-in user nothing below is created. Add mode calls toLogin; edit mode
 		// opens the login screen and closes this one.
