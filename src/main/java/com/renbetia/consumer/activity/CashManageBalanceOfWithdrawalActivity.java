@@ -164,7 +164,7 @@ public class CashManageBalanceOfWithdrawalActivity extends BaseActivity implemen
                 // 忘记密码
 
                 Intent updateTraderPWdIntent = new Intent(this, AccountFindBackPwdActivity.class);
-                updateTraderPWdIntent.putExtra("update_trader_pwd", true);
+                updateTraderPWdIntent.putExtra(AccountFindBackPwdActivity.FLAG_IS_UPDATE_TRADER_PWD, true);
                 startActivity(updateTraderPWdIntent);
 
                 break;

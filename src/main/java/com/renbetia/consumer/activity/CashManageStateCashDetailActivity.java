@@ -172,7 +172,7 @@ public class CashManageStateCashDetailActivity extends BaseActivity implements
 				// null and null is passed as the extra.
 				Intent intent = new Intent(CashManageStateCashDetailActivity.this, CashManagerExpenditureDetailActivity.class);
 				// position - 1 skips the list header
-				intent.putExtra("expenditure_detail", (ExpenditureDetail) mExpenditureDetailAdapter.getItem(position - 1));
+				intent.putExtra(CashManagerExpenditureDetailActivity.EXPENDITURE_DETAIL, (ExpenditureDetail) mExpenditureDetailAdapter.getItem(position - 1));
 				startActivity(intent);
 			}
 		});
