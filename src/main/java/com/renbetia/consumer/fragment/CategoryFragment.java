@@ -233,12 +233,12 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
         mCaller = getTag();
         if(mCaller.equals(
                 getResources().getString(R.string.merchants_fragment_tag))) {
-            Intent itent = getActivity().getIntent();
-            if (itent != null) {
-                itent.getIntExtra("", -1);
+            Intent intent = getActivity().getIntent();
+            if (intent != null) {
+                intent.getIntExtra("", -1);
                 // An optional extra that preselects the target language. It is applied to the
                 // request and the radio button in initView.
-                NBLanguage homeTopLanguage = itent.getParcelableExtra(
+                NBLanguage homeTopLanguage = intent.getParcelableExtra(
                         "merchants_by_top_language");
                 if (homeTopLanguage != null) {
                     mHistoryToLanguage = homeTopLanguage;
@@ -440,7 +440,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
 
         // The response callback and the scroll listener both use this footer, so it must be bound
         // before either runs.
-        mViewLoadMore = (View) view.findViewById(R.id.mLoadMore);
+        mViewLoadMore = view.findViewById(R.id.mLoadMore);
     }
 
     /**
