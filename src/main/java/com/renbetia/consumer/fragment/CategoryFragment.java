@@ -103,7 +103,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
      * Selects which of the three skill categories supplies the skill id: 1 uses the plain
      * category, 2 the big one, 3 the small one.
      */
-    private int mHistorySkillType = 1;
+    private int mHistorySkillType = CategorySkillFilterFragment.DEFAULT_SKILL_TYPE;
     private FilterCategory mHistoryOtherIdentiy;
     private String mHistoryFromPrice;
     private String mHistoryToPrice;
@@ -623,7 +623,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
         // For types 2 and 3 a null category clears the skill id but keeps the current label. Any
         // other type leaves the skill id unchanged yet still refetches.
         switch(skillType){
-            case 1:
+            case CategorySkillFilterFragment.SKILL_TYPE:
                 if(mHistorySkillCategory != null) {
                     mRadioBtnSkill.setText(mHistorySkillCategory.getTitle());
                     mGetMerchantsListAPI.setSkillId(mHistorySkillCategory.getId());
@@ -634,7 +634,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                     mGetMerchantsListAPI.setSkillId("");
                 }
                 break;
-            case 2:
+            case CategorySkillFilterFragment.SKILL_TYPE_BIG:
                 if(mHistorySkillCategoryBig != null) {
                     mRadioBtnSkill.setText(mHistorySkillCategoryBig.getTitle());
                     mGetMerchantsListAPI.setSkillId(mHistorySkillCategoryBig.getId());
@@ -642,7 +642,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                     mGetMerchantsListAPI.setSkillId("");
                 }
                 break;
-            case 3:
+            case CategorySkillFilterFragment.SKILL_TYPE_SMALL:
                 if(mHistorySkillCategorySmall != null) {
                     mRadioBtnSkill.setText(mHistorySkillCategorySmall.getTitle());
                     mGetMerchantsListAPI.setSkillId(mHistorySkillCategorySmall.getId());
