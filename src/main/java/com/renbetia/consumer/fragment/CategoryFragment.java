@@ -29,6 +29,7 @@ import com.renbetia.consumer.BaseActivity;
 import com.renbetia.consumer.R;
 import com.renbetia.consumer.activity.CityListActivty;
 import com.renbetia.consumer.activity.MerchantDetailActivity;
+import com.renbetia.consumer.activity.MerchantsListActivity;
 import com.renbetia.consumer.adapter.MerchantsAdapter;
 import com.renbetia.consumer.controller.OnOtherFilterListener;
 import com.renbetia.consumer.controller.OnSelectLanguageListener;
@@ -239,7 +240,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 // An optional extra that preselects the target language. It is applied to the
                 // request and the radio button in initView.
                 NBLanguage homeTopLanguage = intent.getParcelableExtra(
-                        "merchants_by_top_language");
+                        MerchantsListActivity.KEY_MERCHANTS_BY_TOP_TO_LANGUAGE);
                 if (homeTopLanguage != null) {
                     mHistoryToLanguage = homeTopLanguage;
                 }
@@ -494,17 +495,17 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 // still reach the dialog before it attaches. Keep setArguments in this same call.
                 Bundle skillFilterArguments = new Bundle();
                 // Previous selections are passed so the dialog reopens with them.
-                skillFilterArguments.putInt("key_filter_skill_type",
+                skillFilterArguments.putInt(CategorySkillFilterFragment.KEY_FILTER_SKILL_TYPE,
                         mHistorySkillType);
 
                 skillFilterArguments.putParcelable(
-                        "key_filter_skill_category",
+                        CategorySkillFilterFragment.KEY_FILTER_SKILL_CATEGORY,
                         mHistorySkillCategory);
                 skillFilterArguments.putParcelable(
-                        "key_filter_skill_category_BIG",
+                        CategorySkillFilterFragment.KEY_FILTER_SKILL_CATEGORY_BIG,
                         mHistorySkillCategoryBig);
                 skillFilterArguments.putParcelable(
-                        "key_filter_skill_category_SMALL",
+                        CategorySkillFilterFragment.KEY_FILTER_SKILL_CATEGORY_SMALL,
                         mHistorySkillCategorySmall);
 
                 skillFilterFragment.setArguments(skillFilterArguments);
@@ -516,13 +517,13 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 categoryOtherFilterFragment.show(getFragmentManager(), "otherFilter");
                 Bundle otherFilterArguments = new Bundle();
                 otherFilterArguments.putParcelable(
-                        "other_filter_identity",
+                        CategoryOtherFilterFragment.KEY_OTHER_FILTER_IDENTITY,
                         mHistoryOtherIdentiy);
                 otherFilterArguments.putString(
-                        "other_filter_from_price",
+                        CategoryOtherFilterFragment.KEY_OTHER_FILTER_FROM_PRICE,
                         mHistoryFromPrice);
                 otherFilterArguments.putString(
-                        "other_filter_to_price",
+                        CategoryOtherFilterFragment.KEY_OTHER_FILTER_TO_PRICE,
                         mHistoryToPrice);
                 categoryOtherFilterFragment.setArguments(otherFilterArguments);
                 break;
@@ -535,7 +536,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 categorySortFilterFragment.show(getFragmentManager(), "sortType");
                 Bundle sortFilterArguments = new Bundle();
                 sortFilterArguments.putParcelable(
-                        "sort_type", mHistorySortType);
+                        CategorySortFilterFragment.KEY_SORT_TYPE, mHistorySortType);
                 categorySortFilterFragment.setArguments(sortFilterArguments);
                 break;
             case R.id.mImgViewSearch:
@@ -580,7 +581,7 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
 
     private void jumpToMerchantDetail(Merchant merchant) {
         Intent intent = new Intent(getActivity(), MerchantDetailActivity.class);
-        intent.putExtra("selected_merchant", merchant);
+        intent.putExtra(MerchantDetailActivity.KEY_SELECTED_MERCHANT, merchant);
         startActivity(intent);
     }
 
@@ -706,9 +707,9 @@ public class CategoryFragment extends Fragment implements OnSelectLanguageListen
                 break;
             // Reads the area without checking the result code. Only the label changes; neither the
             // area filter nor the list is updated.
-            case 1005:
+            case CityListActivty.REQUEST_CODE_CITIES_LIST:
                 //CITY修改后 刷新City
-                SortModel city = data.getParcelableExtra("area");
+                SortModel city = data.getParcelableExtra(KEY_AREA);
                 if(city != null){
                     mTextViewCity.setText(city.getName());
                 }
