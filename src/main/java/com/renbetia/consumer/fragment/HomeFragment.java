@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.mTextViewCity:
                 // Request code 1005 has to match the case handled in onActivityResult.
-                startActivityForResult(new Intent(getActivity(), CityListActivty.class), 1005);
+                startActivityForResult(new Intent(getActivity(), CityListActivty.class), CityListActivty.REQUEST_CODE_CITIES_LIST);
                 break;
             case R.id.mLLayoutOnlineTranslate:
                 intent = new Intent(getActivity(), BaiduTranslateActivity.class);
@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), MerchantsListActivity.class);
                 // The tapped NBLanguage is passed under this key so the list can be limited to
                 // that language.
-                intent.putExtra("merchants_by_top_language", nbLanguage);
+                intent.putExtra(MerchantsListActivity.KEY_MERCHANTS_BY_TOP_TO_LANGUAGE, nbLanguage);
                 getActivity().startActivity(intent);
             }
         });
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void jumpToMerchantDetail(Merchant merchant) {
         Intent intent = new Intent(getActivity(), MerchantDetailActivity.class);
-        intent.putExtra("selected_merchant", merchant);
+        intent.putExtra(MerchantDetailActivity.KEY_SELECTED_MERCHANT, merchant);
         startActivity(intent);
     }
 
@@ -298,11 +298,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1005:
+            case CityListActivty.REQUEST_CODE_CITIES_LIST:
                 // No data comes back when the city picker closes without a choice. In that case,
                 // or when "area" is missing, the city label stays unchanged.
                 if (data != null) {
-                    SortModel city = (SortModel) data.getParcelableExtra("area");
+                    SortModel city = data.getParcelableExtra("area");
                     if (city != null)
                         mTextViewCity.setText(city.getName());
                 }
