@@ -29,6 +29,7 @@ import com.renbetia.consumer.DemoHXSDKHelper;
 import com.renbetia.consumer.R;
 import com.renbetia.consumer.UnboundedApplication;
 import com.renbetia.consumer.activity.AccountInfoUpdateActivity;
+import com.renbetia.consumer.activity.AccountLoginActivity;
 import com.renbetia.consumer.activity.CashManageActivity;
 import com.renbetia.consumer.activity.OrderListActivity;
 import com.renbetia.consumer.activity.PersonalFavoriteActivity;
@@ -309,7 +310,7 @@ public class PersonalInfoFragment extends Fragment implements
                         PersonalHelpCenterActivity.class);
                 helpCenterIntent
                         .putExtra(
-                                "webview_url",
+                                PersonalHelpCenterActivity.URL_KEY_HELP_CENTER,
                                 "http://api.consumer-app.example/AppHome/help/help?apptype=YOUR_APP_TYPE");
                 startActivity(helpCenterIntent);
 
@@ -428,7 +429,7 @@ public class PersonalInfoFragment extends Fragment implements
                                     public void run() {
                                         pd.dismiss();
                                         Toast.makeText(getActivity(),
-                                                getString(R.string.Login_failed) + message, 0)
+                                                getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT)
                                                 .show();
                                         userInfo.setEasemobAccount(easeAccount);
                                     }
@@ -481,7 +482,7 @@ public class PersonalInfoFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1010:
+            case AccountLoginActivity.REQUEST_CODE_LOGIN:
                 mUserInfo = mShareData.getUserInfo();
                 Log.i(getTag(), "PersonalInfoFragment onActivityResult ease login : "
                         + UnboundedApplication.getInstance().getUserName());
