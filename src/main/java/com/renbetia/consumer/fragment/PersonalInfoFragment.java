@@ -96,16 +96,13 @@ public class PersonalInfoFragment extends Fragment implements
         mUserInfo = mShareData.getUserInfo();
         if (mUserInfo != null) {
             mImgLoader.displayImage(
-                    new StringBuilder("http://api.consumer-app.example").append(mUserInfo.getAvatar()).toString(),
+                    "http://api.consumer-app.example" + mUserInfo.getAvatar(),
                     mRoundedImgViewAvatar,
                     mDisplayImageOptions);
             mTextViewAccount.setText(mUserInfo.getTelephone());
-            mTextViewAccountBalance.setText(new StringBuilder(String.valueOf(mBalancePre))
-                    .append(mUserInfo.getBalance())
-                    .append(mPriceUnit).toString());
+            mTextViewAccountBalance.setText(mBalancePre + mUserInfo.getBalance() + mPriceUnit);
             mTextViewAccountBalance.setVisibility(View.VISIBLE);
-            mTextViewIntegral.setText(new StringBuilder(String.valueOf(mIntegralPre))
-                    .append(mUserInfo.getIntegration()).toString());
+            mTextViewIntegral.setText(mIntegralPre + mUserInfo.getIntegration());
             //积分已去掉
             mTextViewIntegral.setVisibility(View.GONE);
             getAccountBaseInfo(mUserInfo);//获取账户基本信息
