@@ -225,9 +225,9 @@ public class PersonalInfoFragment extends Fragment implements
         switch (v.getId()) {
             case R.id.mRLayoutPersonalInfo:// 个人信息
                 if (mUserInfo != null) {
-                    Intent loginIntent = new Intent(getActivity(),
+                    Intent personalInfoIntent = new Intent(getActivity(),
                             AccountInfoUpdateActivity.class);
-                    startActivity(loginIntent);
+                    startActivity(personalInfoIntent);
                 } else {
                     ((BaseActivity) getActivity()).startLoginActivity();
                 }
