@@ -17,6 +17,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.nbang.activity.ChatActivity;
 import com.renbetia.consumer.R;
+import com.renbetia.consumer.activity.AccountLoginActivity;
 import com.renbetia.consumer.adapter.ChatAllHistoryAdapter;
 import com.renbetia.consumer.entry.ShareData;
 import com.renbetia.consumer.model.EasemobUserInfo;
@@ -103,7 +104,7 @@ public class IMFragment extends Fragment implements ChatAllHistoryAdapter.OnDele
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1010: the login screen finished.
-        if (requestCode == 1010 && mChatAllHistoryAdapter != null) {
+        if (requestCode == AccountLoginActivity.REQUEST_CODE_LOGIN && mChatAllHistoryAdapter != null) {
             refresh();
         }
     }
