@@ -160,7 +160,7 @@ public class NeighborhoodFragment extends Fragment implements View.OnClickListen
                     getMerchantsByLocation(String.valueOf(latlng.latitude), String.valueOf(latlng.longitude));
                 } else {
                     // These fixed coordinates are used only when no location is stored.
-                    getMerchantsByLocation("39.989914", "116.47919");
+                    getMerchantsByLocation(GetNeighborhoodMerchantsListAPI.DEFAULT_LATITUDE, GetNeighborhoodMerchantsListAPI.DEFAULT_LONGITUDE);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class NeighborhoodFragment extends Fragment implements View.OnClickListen
         Intent intent = new Intent(getActivity(), MerchantDetailActivity.class);
         // The Merchant goes into the Intent as an extra, so it must stay Serializable or
         // Parcelable.
-        intent.putExtra("selected_merchant", merchant);
+        intent.putExtra(MerchantDetailActivity.KEY_SELECTED_MERCHANT, merchant);
         startActivity(intent);
 
     }
