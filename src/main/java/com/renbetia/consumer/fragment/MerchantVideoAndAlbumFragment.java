@@ -93,14 +93,14 @@ public class MerchantVideoAndAlbumFragment extends Fragment {
                     // other value, null included, is treated as a video.
                     if ("1".equals(merchantVideoAndAlbum.getVideoOrAlbumType())) {
                         Intent showImageIntent = new Intent(getActivity(), ShowBigImage.class);
-                        showImageIntent.putExtra("remotepath", merchantVideoAndAlbum.getVideoOrAlbumUrl());
+                        showImageIntent.putExtra(ShowBigImage.KEY_REMOTE_PATH, merchantVideoAndAlbum.getVideoOrAlbumUrl());
                         getActivity().startActivity(showImageIntent);
 
                     } else {
                         Intent playVideoIntent = new Intent(getActivity(), MerchantVideoAndAlbumDetailActivity.class);
                         // The whole object goes into the Intent, so MerchantVideoAndAlbum must
                         // stay Serializable or Parcelable.
-                        playVideoIntent.putExtra("merchant_video_and_album", merchantVideoAndAlbum);
+                        playVideoIntent.putExtra(MerchantVideoAndAlbumDetailActivity.KEY_MERCHANT_VIDEO_AND_ALBUM, merchantVideoAndAlbum);
                         getActivity().startActivity(playVideoIntent);
                     }
                 }
