@@ -119,8 +119,8 @@ public class UpdatePasswordFragment extends Fragment implements View.OnClickList
             case R.id.mTextViewForgetPwd:
                 Intent updateTraderPWdIntent = new Intent(getActivity(), AccountFindBackPwdActivity.class);
                 // The flag tells AccountFindBackPwdActivity that it was opened from this screen.
-                updateTraderPWdIntent.putExtra("update_trader_pwd", true);
-                ((BaseActivity) getActivity()).startActivity(updateTraderPWdIntent);
+                updateTraderPWdIntent.putExtra(AccountFindBackPwdActivity.FLAG_IS_UPDATE_TRADER_PWD, true);
+                getActivity().startActivity(updateTraderPWdIntent);
                 break;
             case R.id.mBtnUpdatePassword:
                 // The same button serves both modes. The page number decides which request type is
