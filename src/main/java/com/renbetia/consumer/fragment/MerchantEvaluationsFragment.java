@@ -138,16 +138,16 @@ public class MerchantEvaluationsFragment extends Fragment {
                         case R.id.mRadioBtnAllComment:
                             // These keys must match the ones read in the response handler. A
                             // missing key passes null to setData.
-                            mMerchantCommentsAdapter.setData((List<MerchantEvaluations>) mMerchantComments.get("total_comment"));
+                            mMerchantCommentsAdapter.setData((List<MerchantEvaluations>) mMerchantComments.get(GetMerchantEvaluationsAPI.COMMENT_TOTAL));
                             break;
                         case R.id.mRadioBtnGoodComment:
-                            mMerchantCommentsAdapter.setData((List<MerchantEvaluations>) mMerchantComments.get("good_comment"));
+                            mMerchantCommentsAdapter.setData((List<MerchantEvaluations>) mMerchantComments.get(GetMerchantEvaluationsAPI.COMMENT_GOOD));
                             break;
                         case R.id.mRadioBtnNormalComment:
-                            mMerchantCommentsAdapter.setData((List<MerchantEvaluations>) mMerchantComments.get("normal_comment"));
+                            mMerchantCommentsAdapter.setData((List<MerchantEvaluations>) mMerchantComments.get(GetMerchantEvaluationsAPI.COMMENT_NORMAL));
                             break;
                         case R.id.mRadioBtnBadComment:
-                            mMerchantCommentsAdapter.setData((List<MerchantEvaluations>) mMerchantComments.get("bad_comment"));
+                            mMerchantCommentsAdapter.setData((List<MerchantEvaluations>) mMerchantComments.get(GetMerchantEvaluationsAPI.COMMENT_BAD));
                             break;
                     }
                 }
@@ -181,7 +181,7 @@ public class MerchantEvaluationsFragment extends Fragment {
                 if (result != null) {
                     mMerchantComments = result;
                     // 获取总评价星级的平均分数
-                    Object commentStar = result.get("total_star");
+                    Object commentStar = result.get(GetMerchantEvaluationsAPI.COMMENT_TOTAL_STAR);
                     if (commentStar != null) {
                         // This cast works only if the map holds a boxed Float. A Double or Integer
                         // under this key throws ClassCastException.
@@ -192,7 +192,7 @@ public class MerchantEvaluationsFragment extends Fragment {
                     }
 
                     // 全部
-                    List<MerchantEvaluations> commentAll = (List<MerchantEvaluations>) result.get("total_comment");
+                    List<MerchantEvaluations> commentAll = (List<MerchantEvaluations>) result.get(GetMerchantEvaluationsAPI.COMMENT_TOTAL);
 
                     // A missing list counts as zero entries. A list of 12 shows "全部\n（12条）".
                     if (commentAll == null) {
@@ -201,21 +201,21 @@ public class MerchantEvaluationsFragment extends Fragment {
                         mRadioBtnAllComment.setText("全部" + "\n" + "（" + commentAll.size() + "条）");
                     }
                     // 好评
-                    List<MerchantEvaluations> commentGood = (List<MerchantEvaluations>) result.get("good_comment");
+                    List<MerchantEvaluations> commentGood = (List<MerchantEvaluations>) result.get(GetMerchantEvaluationsAPI.COMMENT_GOOD);
                     if (commentGood == null) {
                         mRadioBtnGoodComment.setText("好评" + "\n" + "（0条）");
                     } else {
                         mRadioBtnGoodComment.setText("好评" + "\n" + "（" + commentGood.size() + "条）");
                     }
                     // 中评
-                    List<MerchantEvaluations> commentNormal = (List<MerchantEvaluations>) result.get("normal_comment");
+                    List<MerchantEvaluations> commentNormal = (List<MerchantEvaluations>) result.get(GetMerchantEvaluationsAPI.COMMENT_NORMAL);
                     if (commentNormal == null) {
                         mRadioBtnNormalComment.setText("中评" + "\n" + "（0条）");
                     } else {
                         mRadioBtnNormalComment.setText("中评" + "\n" + "（" + commentNormal.size() + "条）");
                     }
                     // 差评
-                    List<MerchantEvaluations> commentBad = (List<MerchantEvaluations>) result.get("bad_comment");
+                    List<MerchantEvaluations> commentBad = (List<MerchantEvaluations>) result.get(GetMerchantEvaluationsAPI.COMMENT_BAD);
                     if (commentBad == null) {
                         mRadioBtnBadComment.setText("差评" + "\n" + "（0条）");
                     } else {
