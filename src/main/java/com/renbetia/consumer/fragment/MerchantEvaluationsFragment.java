@@ -185,10 +185,10 @@ public class MerchantEvaluationsFragment extends Fragment {
                     if (commentStar != null) {
                         // This cast works only if the map holds a boxed Float. A Double or Integer
                         // under this key throws ClassCastException.
-                        float totalCommentStart = (float) commentStar;
+                        float totalCommentStar = (float) commentStar;
                         // For example, 4.5 shows as "4.5分" and fills four and a half stars.
-                        mTextViewTotalAverageStar.setText(totalCommentStart + "分");
-                        mRatingBarTotalAverage.setRating(totalCommentStart);
+                        mTextViewTotalAverageStar.setText(totalCommentStar + "分");
+                        mRatingBarTotalAverage.setRating(totalCommentStar);
                     }
 
                     // 全部
