@@ -29,6 +29,7 @@ import com.renbetia.consumer.DemoHXSDKHelper;
 import com.renbetia.consumer.R;
 import com.renbetia.consumer.UnboundedApplication;
 import com.renbetia.consumer.activity.AccountInfoUpdateActivity;
+import com.renbetia.consumer.activity.AccountLoginActivity;
 import com.renbetia.consumer.activity.CashManageActivity;
 import com.renbetia.consumer.activity.OrderListActivity;
 import com.renbetia.consumer.activity.PersonalFavoriteActivity;
@@ -95,16 +96,13 @@ public class PersonalInfoFragment extends Fragment implements
         mUserInfo = mShareData.getUserInfo();
         if (mUserInfo != null) {
             mImgLoader.displayImage(
-                    new StringBuilder("http://api.consumer-app.example").append(mUserInfo.getAvatar()).toString(),
+                    "http://api.consumer-app.example" + mUserInfo.getAvatar(),
                     mRoundedImgViewAvatar,
                     mDisplayImageOptions);
             mTextViewAccount.setText(mUserInfo.getTelephone());
-            mTextViewAccountBalance.setText(new StringBuilder(String.valueOf(mBalancePre))
-                    .append(mUserInfo.getBalance())
-                    .append(mPriceUnit).toString());
+            mTextViewAccountBalance.setText(mBalancePre + mUserInfo.getBalance() + mPriceUnit);
             mTextViewAccountBalance.setVisibility(View.VISIBLE);
-            mTextViewIntegral.setText(new StringBuilder(String.valueOf(mIntegralPre))
-                    .append(mUserInfo.getIntegration()).toString());
+            mTextViewIntegral.setText(mIntegralPre + mUserInfo.getIntegration());
             //积分已去掉
             mTextViewIntegral.setVisibility(View.GONE);
             getAccountBaseInfo(mUserInfo);//获取账户基本信息
@@ -227,9 +225,9 @@ public class PersonalInfoFragment extends Fragment implements
         switch (v.getId()) {
             case R.id.mRLayoutPersonalInfo:// 个人信息
                 if (mUserInfo != null) {
-                    Intent loginIntent = new Intent(getActivity(),
+                    Intent personalInfoIntent = new Intent(getActivity(),
                             AccountInfoUpdateActivity.class);
-                    startActivity(loginIntent);
+                    startActivity(personalInfoIntent);
                 } else {
                     ((BaseActivity) getActivity()).startLoginActivity();
                 }
@@ -309,7 +307,7 @@ public class PersonalInfoFragment extends Fragment implements
                         PersonalHelpCenterActivity.class);
                 helpCenterIntent
                         .putExtra(
-                                "webview_url",
+                                PersonalHelpCenterActivity.URL_KEY_HELP_CENTER,
                                 "http://api.consumer-app.example/AppHome/help/help?apptype=YOUR_APP_TYPE");
                 startActivity(helpCenterIntent);
 
@@ -428,7 +426,7 @@ public class PersonalInfoFragment extends Fragment implements
                                     public void run() {
                                         pd.dismiss();
                                         Toast.makeText(getActivity(),
-                                                getString(R.string.Login_failed) + message, 0)
+                                                getString(R.string.Login_failed) + message, Toast.LENGTH_SHORT)
                                                 .show();
                                         userInfo.setEasemobAccount(easeAccount);
                                     }
@@ -481,7 +479,7 @@ public class PersonalInfoFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1010:
+            case AccountLoginActivity.REQUEST_CODE_LOGIN:
                 mUserInfo = mShareData.getUserInfo();
                 Log.i(getTag(), "PersonalInfoFragment onActivityResult ease login : "
                         + UnboundedApplication.getInstance().getUserName());
