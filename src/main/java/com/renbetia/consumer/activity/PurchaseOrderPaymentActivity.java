@@ -269,7 +269,7 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
 
    private void startRechargeActivity() {
        Intent rechargeIntent = new Intent(this, CashManageRechargeActivity.class);
-       startActivityForResult(rechargeIntent, 1010);
+       startActivityForResult(rechargeIntent, CashManageRechargeActivity.REQEUST_CODE_RECHARGE);
        
    }
 
@@ -290,7 +290,8 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
     /**
      * When the balance is too low, the recharge screen opens without a request code. Its result is
      * therefore never seen, and the balance is not refreshed afterwards. Only mButtonRecharge goes
-     * through request 1010. Without a user the password is asked, and pay sends to the login.
+     * through the recharge request code. Without a user the password is asked, and pay sends to
+     * the login.
      */
     private void paymentWithBalance() {
         if (mUserInfo != null && Float.valueOf(mUserInfo.getBalance()) < mOrderPrice) {
@@ -474,9 +475,9 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        // Request 1010 comes only from startRechargeActivity. The balance is refetched only when
-        // the recharge reports RESULT_OK.
-        case 1010:
+        // The recharge request code comes only from startRechargeActivity. The balance is refetched
+        // only when the recharge reports RESULT_OK.
+        case CashManageRechargeActivity.REQEUST_CODE_RECHARGE:
             if (resultCode == RESULT_OK) {
                 getAccountBaseUserInfo();
             }
