@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -49,8 +50,9 @@ public class CategoryTest extends BrowseTestCase {
 		assertEquals("[张译, 京华翻译有限公司, 环球语通翻译公司, 王雪, 蓉城翻译社]", names(mTab).toString());
 		addShops(20);
 
-		search("京华");
-		waitFor(() -> mList.getCount() == 1);
+		// the server finds the word inside a name, where the filter of the rows shown finds none
+		search("翻译");
+		waitFor(() -> names(mTab).equals(Arrays.asList("京华翻译有限公司", "环球语通翻译公司", "蓉城翻译社")));
 		search("测试");
 		waitFor(() -> mList.getCount() == 10);
 		scrollToEnd(mList);
@@ -251,6 +253,10 @@ public class CategoryTest extends BrowseTestCase {
 	private void search(String key) {
 		EditText search = (EditText) mTab.findViewById(R.id.mEditTextSearch);
 		search.setText(key);
+		// the typed text first filters the rows shown, as it does before a user can press search
+		boolean[] filtered = {false};
+		((Filterable) mList.getAdapter()).getFilter().filter(key, count -> filtered[0] = true);
+		waitFor(() -> filtered[0]);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 

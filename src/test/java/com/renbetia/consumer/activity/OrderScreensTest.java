@@ -99,6 +99,8 @@ public class OrderScreensTest extends ScreenTestCase {
 	public void firstPaymentIsConfirmedFromTheListAndTheFinalOneFromTheDetail() {
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		ListView orders = list.findViewById(R.id.mListViewOrders);
+		// the first tab's list is in before another tab is picked, so its reply cannot come last
+		waitFor(() -> orders.getAdapter().getCount() > 0);
 		tab(list, 3);
 		waitFor(() -> orders.getAdapter().getCount() == 2);
 		shadowOf(Looper.getMainLooper()).idle();
