@@ -126,9 +126,9 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
                     hideProgressDialog();
                     // The server sends both status and info as strings. Only the exact string "1"
                     // counts as success.
-                    String status = (String)result.get("status");
+                    String isSuccess = (String)result.get("status");
                     toast((String)result.get("info"));
-                    if("1".equals(status)){
+                    if("1".equals(isSuccess)){
                         setResult(RESULT_OK);
                         startResultActivity();
                         finish();
@@ -345,12 +345,13 @@ public class PurchaseOrderPaymentActivity extends BaseActivity implements View.O
         
         // 5: WeChat pay response
         if (resp.getType() == 5) {
-            if(resp.errCode == BaseResp.ErrCode.ERR_OK){
+            // 0 means success, -1 failure and -2 cancelled by the user.
+            if(resp.errCode == 0){
                 toast("微信支付成功！");
                 startResultActivity();
-            }else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){
+            }else if(resp.errCode == -1){
                 toast("微信支付失败！请Debug");
-            }else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
+            }else if(resp.errCode == -2){
                 toast("微信支付取消");
                 finish();
             }
